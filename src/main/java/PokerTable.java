@@ -18,13 +18,13 @@ public final class PokerTable extends TableCanvas implements CommandListener {
 
   private Image tableBackground;
   private boolean blinkState;
-  private static final int[][] cardPositions = {};
-  private static final int[][] avatarPositions = {};
-  private static final int[][] namePositions = {};
+  private static final int[][] cardPositions = {{2, 46}, {2, 21}, {101, 21}, {101, 46}};
+  private static final int[][] avatarPositions = {{2, 71}, {2, 8}, {114, 8}, {114, 71}};
+  private static final int[][] namePositions = {{16, 73}, {16, 10}, {107, 10}, {107, 73}};
 
-  private static final int[][] dealerPositions = {};
+  private static final int[][] dealerPositions = {{28, 58}, {28, 21}, {88, 21}, {88, 58}};
 
-  private static final int[][] betPositions = {};
+  private static final int[][] betPositions = {{22, 71}, {22, 8}, {76, 8}, {76, 71}};
   private final boolean[] buttonEnabled = {true, true, true, true};
   private String[] menuItems = new String[0];
   private int menuScrollX;
@@ -93,13 +93,13 @@ public final class PokerTable extends TableCanvas implements CommandListener {
           seatStatus[i] = (paramString == "1:Check") ? "Check" : "Call";
           b = 3;
           j = Math.min(maxBet - roundContribution, chipStacks[mySeat]);
-        } else if (paramString.startsWith("") || paramString.startsWith("2:Raise")) {
+        } else if (paramString.indexOf(':') < 0 || paramString.startsWith("2:Raise")) {
           int k = Math.max(Math.max(Math.max(Math.max((this.cardCount == 0) ? this.blindAmount : 0, this.roundBets[0]), this.roundBets[1]), this.roundBets[2]), this.roundBets[3]);
           int m = maxBet - this.roundContribution + ((this.cardCount <= 3) ? this.blindAmount : (this.blindAmount * 2));
           seatStatus[i] = paramString.startsWith("") ? "" : "Raise to";
           seatStatus[i] = (new StringBuffer()).append(seatStatus[i]).append(" ").append(k + ((this.cardCount <= 3) ? this.blindAmount : (this.blindAmount * 2))).toString();
           b = 4;
-          j = Math.min(m - this.roundContribution, this.chipStacks[this.mySeat]);
+          j = Math.min(m, this.chipStacks[this.mySeat]);
         } else if (paramString == "3:Fold") {
           seatStatus[i] = "Folded";
           b = 2;
