@@ -132,6 +132,7 @@ public final class GameMidlet extends GameView implements Runnable {
     }
   }
   public void startSnake() {
+    pushScreen(pokerTable, new SnakeGame(), false);
   }
   public void saveGold(int gold) {
     try {
