@@ -111,6 +111,9 @@ public final class GameMidlet extends GameView implements Runnable {
     boolean back = choice.equals("Back");
     if (screen.id == 8 && choice.equals("Play offline")) {
       openTable(new CardCodec(loadGold()));
+    } else if (screen.id == 8) {
+      if (connect()) openTable(this);
+      else pushScreen(screen, new InfoDialog(63, "Play online", "Can't connect to\nthe game server", new String[] { "Back" }), false);
     } else if (screen.id == 62 && !back) {
       if (choice.equals("7:Gold status")) {
         removeScreen(screen);
@@ -122,8 +125,12 @@ public final class GameMidlet extends GameView implements Runnable {
       } else {
         pokerTable.showAddFriendMenu(screen);
       }
+    } else if (screen.id == 10 && !back) {
+      sendFriendRequest(choice);
+      pushScreen(null, pokerTable, true);
     } else if (screen.id == 59 && !back) {
       pokerTable.release();
+      disconnect();
     } else if (screen.id == 41) {
       if (back) pokerTable.closeChat();
       else pokerTable.showChatInput();

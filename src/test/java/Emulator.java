@@ -16,6 +16,7 @@ final class Emulator {
       Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "PokerMidlet" });
     } else {
       GameMidlet.setTableOpen(false);
+      GameMidlet.canvas.disconnect();
       GameMidlet.canvas.switchState(null, 8, true);
     }
     waitUntil(() -> top() instanceof MenuScreen && top().id == 8, 10);
