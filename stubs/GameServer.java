@@ -104,14 +104,13 @@ public final class GameServer implements Runnable {
     writeBytes(holeCards[0]);
     out.writeInt(smallBlind);
     newRound();
-    // Two at the table: the seat after the dealer posts the small blind, the dealer the big one.
+    // PokerTable takes the blinds from the seats after the dealer, not the dealer's own: with two at the
+    // table only the other seat posts, the small blind.
     pay(1 - dealer, smallBlind);
-    pay(dealer, smallBlind * 2);
     roundBets[1 - dealer] = -5;
-    roundBets[dealer] = -4;
-    maxBet = smallBlind * 2;
+    maxBet = smallBlind;
     raises = 1;
-    actingSeat = nextToAct(dealer);
+    actingSeat = nextToAct(1 - dealer);
     play();
   }
   private void newRound() {

@@ -47,7 +47,14 @@ public class OnlineTest {
     PokerTable table = openOnlineTable();
     while (GameTest.phase(table) != 3) {
       Emulator.waitUntil(() -> Emulator.myTurn(table) || GameTest.phase(table) == 3, 5);
-      if (GameTest.phase(table) == 1) Emulator.press('1');
+      if (GameTest.phase(table) == 3) break;
+      // What the call button promised is what the server takes.
+      String call = Emulator.buttons(table)[0];
+      int[] chips = (int[]) Emulator.field(table, "chipStacks");
+      int promised = call.equals("1:Check") ? 0 : Integer.parseInt(call.substring(call.indexOf('+') + 1)), before = chips[0];
+      Emulator.press('1');
+      Emulator.waitUntil(() -> Emulator.field(table, "chipStacks") != chips, 5);
+      if (GameTest.phase(table) == 1) assertEquals(promised, before - ((int[]) Emulator.field(table, "chipStacks"))[0]);
     }
     assertArrayEquals(new String[] { "New hand", "Leave table" }, Emulator.buttons(table));
     Emulator.press(Emulator.fire);
