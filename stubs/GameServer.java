@@ -85,11 +85,7 @@ public final class GameServer implements Runnable {
     out.writeInt(avatar);
   }
   private void newHand() throws IOException {
-    for (int i = 0; i < 52; i++) {
-      int j = random.nextInt(i + 1);
-      deck[i] = deck[j];
-      deck[j] = (byte) (i + 1);
-    }
+    CardCodec.shuffle(deck, random);
     community = new byte[0];
     folded = false;
     dealer = 1 - dealer;
@@ -187,10 +183,7 @@ public final class GameServer implements Runnable {
     int[] won = new int[2];
     int matched = Math.min(handPaid[0], handPaid[1]);
     for (int seat = 0; seat < 2; seat++) {
-      byte[] cards = new byte[2 + community.length];
-      System.arraycopy(holeCards[seat], 0, cards, 0, 2);
-      System.arraycopy(community, 0, cards, 2, community.length);
-      value[seat] = folded && seat == 0 ? -1 : CardCodec.handValue(cards);
+      value[seat] = folded && seat == 0 ? -1 : CardCodec.handValue(holeCards[seat], community);
       won[seat] = handPaid[seat] - matched;
     }
     if (value[0] == value[1]) {

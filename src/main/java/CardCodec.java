@@ -75,11 +75,7 @@ public final class CardCodec implements TableController, Runnable {
       chips[seat] = freshChips;
       table.seatPlayer(players[seat], seat, 1 + random.nextInt(31));
     }
-    for (int i = 0; i < 52; i++) {
-      int j = random.nextInt(i + 1);
-      deck[i] = deck[j];
-      deck[j] = (byte) (i + 1);
-    }
+    shuffle(deck, random);
     dealt = 0;
     community = new byte[0];
     for (int seat = 0; seat < 4; seat++) {
@@ -172,15 +168,9 @@ public final class CardCodec implements TableController, Runnable {
     update();
   }
   private int decide(int seat) {
-    int strength = (handValue(cardsOf(seat)) >> 16) + random.nextInt(8);
+    int strength = (handValue(holeCards[seat], community) >> 16) + random.nextInt(8);
     if (strength > 26 && raises < raiseCap) return 4;
     return strength > 12 || roundPaid[seat] == maxBet ? 3 : 2;
-  }
-  private byte[] cardsOf(int seat) {
-    byte[] cards = new byte[2 + community.length];
-    System.arraycopy(holeCards[seat], 0, cards, 0, 2);
-    System.arraycopy(community, 0, cards, 2, community.length);
-    return cards;
   }
   private void update() {
     table.updateTable((int[]) roundBets.clone(), community, turnSeconds, actingSeat, pot, maxBet, (int[]) chips.clone(), raises >= raiseCap);
@@ -190,7 +180,7 @@ public final class CardCodec implements TableController, Runnable {
     int[] value = new int[4];
     int[] won = new int[4];
     int winner = 0;
-    for (int seat = 0; seat < 4; seat++) if (inHand[seat]) value[seat] = handValue(cardsOf(seat));
+    for (int seat = 0; seat < 4; seat++) if (inHand[seat]) value[seat] = handValue(holeCards[seat], community);
     for (;;) {
       int level = 0, best = -1, winners = 0, eligible = 0, sidePot = 0;
       for (int seat = 0; seat < 4; seat++) {
@@ -233,8 +223,18 @@ public final class CardCodec implements TableController, Runnable {
       players[seat] = null;
     }
   }
-  // The value of the best five of these cards: the hand's rank times 2^20, then the ranks that decide it.
-  public static int handValue(byte[] cards) {
+  static void shuffle(byte[] deck, Random random) {
+    for (int i = 0; i < 52; i++) {
+      int j = random.nextInt(i + 1);
+      deck[i] = deck[j];
+      deck[j] = (byte) (i + 1);
+    }
+  }
+  // The value of the best five of the hole and community cards: the hand's rank times 2^20, then the ranks that decide it.
+  public static int handValue(byte[] holeCards, byte[] community) {
+    byte[] cards = new byte[holeCards.length + community.length];
+    System.arraycopy(holeCards, 0, cards, 0, holeCards.length);
+    System.arraycopy(community, 0, cards, holeCards.length, community.length);
     int best = 0;
     for (int mask = 0; mask < 1 << cards.length; mask++) {
       int count = 0;

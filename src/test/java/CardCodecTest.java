@@ -15,7 +15,7 @@ public class CardCodecTest {
     return cards;
   }
   static int value(String text) {
-    return CardCodec.handValue(cards(text));
+    return CardCodec.handValue(cards(text.substring(0, 5)), cards(text.substring(6)));
   }
 
   @Test
