@@ -71,7 +71,7 @@ public final class CardCodec implements TableController, Runnable {
   private void deal() {
     for (int seat = 1; seat < 4; seat++) {
       if (players[seat] != null) continue;
-      players[seat] = "Computer " + ++computerPlayers;
+      players[seat] = "CPU " + ++computerPlayers;
       chips[seat] = freshChips;
       table.seatPlayer(players[seat], seat, 1 + random.nextInt(31));
     }
