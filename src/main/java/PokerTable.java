@@ -362,7 +362,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     int i = 128 - menuHeight;
     String[] arrayOfString;
     if ((arrayOfString = this.menuItems) != null) {
-      int j = Math.min(this.selectedButton, arrayOfString.length);
+      int j = Math.min(this.selectedButton, arrayOfString.length - 1);
       paramGraphics.setFont(textFont);
       paramGraphics.setClip(6, i, 116, menuHeight);
       int b;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** The jobs of the offline table, played by keys from the main menu. */
@@ -34,6 +36,8 @@ public class GameTest {
       if (phase(table) == 1) Emulator.press('1');
     }
     assertArrayEquals(new String[] { "New hand", "Leave table" }, Emulator.buttons(table));
+    Emulator.set(table, "messageHideUntil", new Long(0));
+    table.paintTable(Image.createImage(128, 128).getGraphics(), true);
     boolean paid = false;
     for (int seat = 0; seat < 4; seat++) paid |= seatStatus(table)[seat] != null && seatStatus(table)[seat].matches("[1-9][0-9]*");
     assertTrue(paid);
