@@ -69,55 +69,55 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   private byte[] cardSheetData;
   private int maxBet;
 
-  public PokerTable(int paramInt, GameView paramPokerTableController, TableController paramTableController) {
-    super(paramInt);
-    this.table = paramPokerTableController;
-    this.controller = paramTableController;
-    paramTableController.setTable(this);
+  public PokerTable(int id, GameView gameView, TableController controller) {
+    super(id);
+    this.table = gameView;
+    this.controller = controller;
+    controller.setTable(this);
     this.tableBackground = GameMidlet.loadImage(1);
     this.cardSheet = GameMidlet.loadImage(0);
-    this.cardSheetData = ((GameMidlet)paramPokerTableController).loadData(0);
+    this.cardSheetData = ((GameMidlet)gameView).loadData(0);
     super.tickInterval = 300;
     updateMenu();
   }
-  public final void setStartingChips(int paramInt) {
-    if (this.startingChips == -1) this.startingChips = paramInt; 
+  public final void setStartingChips(int chips) {
+    if (this.startingChips == -1) this.startingChips = chips; 
   }
-  private void performAction(String paramString) {
+  private void performAction(String choice) {
     synchronized (this) {
       int i = this.actingSeat;
       int j = 0;
       byte b = 0;
       if (this.gamePhase == 1) {
-        if (paramString == "1:Check" || paramString.startsWith("1:Call")) {
-          seatStatus[i] = (paramString == "1:Check") ? "Check" : "Call";
+        if (choice == "1:Check" || choice.startsWith("1:Call")) {
+          seatStatus[i] = (choice == "1:Check") ? "Check" : "Call";
           b = 3;
           j = Math.min(maxBet - roundContribution, chipStacks[mySeat]);
-        } else if (paramString.indexOf(':') < 0 || paramString.startsWith("2:Raise")) {
+        } else if (choice.indexOf(':') < 0 || choice.startsWith("2:Raise")) {
           int k = Math.max(Math.max(Math.max(Math.max((this.cardCount == 0) ? this.blindAmount : 0, this.roundBets[0]), this.roundBets[1]), this.roundBets[2]), this.roundBets[3]);
           int m = maxBet - this.roundContribution + ((this.cardCount <= 3) ? this.blindAmount : (this.blindAmount * 2));
-          seatStatus[i] = paramString.startsWith("") ? "" : "Raise to";
+          seatStatus[i] = choice.startsWith("") ? "" : "Raise to";
           seatStatus[i] = (new StringBuffer()).append(seatStatus[i]).append(" ").append(k + ((this.cardCount <= 3) ? this.blindAmount : (this.blindAmount * 2))).toString();
           b = 4;
           j = Math.min(m, this.chipStacks[this.mySeat]);
-        } else if (paramString == "3:Fold") {
+        } else if (choice == "3:Fold") {
           seatStatus[i] = "Folded";
           b = 2;
           this.gamePhase = 2;
           this.selectedButton = 0;
         } 
       }
-      if (paramString == "New hand") {
+      if (choice == "New hand") {
         this.gamePhase = 0;
         addMessage("Shuffling cards", true);
         this.controller.newHand();
-      } else if (paramString == "Leave table") {
+      } else if (choice == "Leave table") {
         showResultDialog();
-      } else if (paramString == "Play Snake") {
+      } else if (choice == "Play Snake") {
         this.table.startSnake();
-      } else if (paramString == "Skip") {
+      } else if (choice == "Skip") {
         ((CardCodec)this.controller).skipHand();
-      } else if (paramString == "9:Menu") {
+      } else if (choice == "9:Menu") {
         Vector vector = GameView.toVector(new Object[] { "7:Gold status", "Leave table", "Back" });
         if (this.table.chatEnabled) {
           vector.insertElementAt("0:Chat", 0);
@@ -138,19 +138,19 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       updateMenu();
     } 
   }
-  public final boolean handleKey(int paramInt1, int paramInt2) {
+  public final boolean handleKey(int keyCode, int action) {
     this.showYou = false;
-    if (paramInt2 != 2 && paramInt2 != 5) {
-      if (paramInt2 != 8 && paramInt2 != 3) {
-        if ((48 == paramInt1 || paramInt2 == 4) && this.table.chatEnabled)
+    if (action != 2 && action != 5) {
+      if (action != 8 && action != 3) {
+        if ((48 == keyCode || action == 4) && this.table.chatEnabled)
           showChatInput(); 
       } else if (this.selectedButton < this.menuItems.length && this.buttonEnabled[this.selectedButton]) {
         performAction(this.menuItems[this.selectedButton]);
       } 
     } else {
-      this.selectedButton = (this.selectedButton + this.menuItems.length + ((paramInt2 == 5) ? 1 : -1)) % this.menuItems.length;
+      this.selectedButton = (this.selectedButton + this.menuItems.length + ((action == 5) ? 1 : -1)) % this.menuItems.length;
     } 
-    switch (paramInt1) {
+    switch (keyCode) {
       case 55:
         holdMessage();
         break;
@@ -161,10 +161,10 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       case 50:
       case 51:
         synchronized (this) {
-          int j = paramInt1 - 49;
+          int j = keyCode - 49;
           // Without a raise option the menu has no second action button.
-          if (this.noRaise && paramInt1 >= 50) {
-            if (paramInt1 == 50) {
+          if (this.noRaise && keyCode >= 50) {
+            if (keyCode == 50) {
               return false;
             }
             j--;
@@ -180,26 +180,26 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   public final void holdMessage() {
     this.messageHideUntil = System.currentTimeMillis() + 2500L;
   }
-  public final void paintTable(Graphics paramGraphics, boolean paramBoolean) {
+  public final void paintTable(Graphics graphics, boolean top) {
     expireStatusMessage();
-    paramGraphics.setFont(smallFont);
-    paintBackground(paramGraphics);
-    paramGraphics.setClip(0, 0, 128, 128);
-    paintTurnTimer(paramGraphics);
+    graphics.setFont(smallFont);
+    paintBackground(graphics);
+    graphics.setClip(0, 0, 128, 128);
+    paintTurnTimer(graphics);
     boolean bool = (System.currentTimeMillis() < this.messageHideUntil || this.gamePhase == 0);
-    paintPlayers(paramGraphics, bool);
-    if (!bool) paintPot(paramGraphics); 
-    paintHeroStack(paramGraphics);
-    paintMenu(paramGraphics, paramBoolean);
-    paintStatusLines(paramGraphics);
+    paintPlayers(graphics, bool);
+    if (!bool) paintPot(graphics); 
+    paintHeroStack(graphics);
+    paintMenu(graphics, top);
+    paintStatusLines(graphics);
     if (showYou) {
-      paramGraphics.setClip(0, 0, 128, 128);
-      paramGraphics.setColor(16777215);
-      paramGraphics.fillRoundRect(38, 38, 52, 24, 4, 4);
+      graphics.setClip(0, 0, 128, 128);
+      graphics.setColor(16777215);
+      graphics.fillRoundRect(38, 38, 52, 24, 4, 4);
       for (byte b1 = 50; b1 <= 62; b1++)
-        paramGraphics.drawLine(38, 74, b1, 62); 
-      paramGraphics.setColor(0);
-      paramGraphics.drawString("You", 64, 50 + lineHeight / 2, 33);
+        graphics.drawLine(38, 74, b1, 62); 
+      graphics.setColor(0);
+      graphics.drawString("You", 64, 50 + lineHeight / 2, 33);
     } 
   }
   public final void expireStatusMessage() {
@@ -208,96 +208,96 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       this.statusTime = System.currentTimeMillis();
     } 
   }
-  private void paintPlayers(Graphics paramGraphics, boolean paramBoolean) {
-    paramGraphics.setFont(textFont);
+  private void paintPlayers(Graphics graphics, boolean showGold) {
+    graphics.setFont(textFont);
     int i = this.actingSeat;
-    String[] arrayOfString = paramBoolean ? this.playerNames : this.seatStatus;
+    String[] arrayOfString = showGold ? this.playerNames : this.seatStatus;
     // Screen positions are relative to the local player's seat.
     for (int b = 0, j = this.mySeat; b < this.playerAvatars.length; b++, j = (j + 1) % 4) {
       if (this.playerNames[j] != null) {
-        InfoDialog.drawIcon(paramGraphics, avatarPositions[b][0], avatarPositions[b][1], (b < 2) ? 0 : 2, suitChars[this.playerAvatars[j]]);
+        InfoDialog.drawIcon(graphics, avatarPositions[b][0], avatarPositions[b][1], (b < 2) ? 0 : 2, suitChars[this.playerAvatars[j]]);
         int k = namePositions[b][0];
         int m = namePositions[b][1];
         String str = (new StringBuffer()).append("").append(j + 1).toString();
-        paramGraphics.setColor(16777215);
-        drawText(paramGraphics, str, k, m);
-        if (paramBoolean) {
+        graphics.setColor(16777215);
+        drawText(graphics, str, k, m);
+        if (showGold) {
           int i1 = (b % 3 == 0) ? 52 : 28;
           String str1 = formatChips(this.chipStacks[j], false);
           String str2 = (b < 2) ? "" : "";
-          MenuScreen.drawLabel(paramGraphics, (new StringBuffer()).append(str2).append(str1).toString(), 14, i1, 100, lineHeight);
+          MenuScreen.drawLabel(graphics, (new StringBuffer()).append(str2).append(str1).toString(), 14, i1, 100, lineHeight);
         } else {
           if (j == this.dealerSeat)
-            InfoDialog.drawIcon(paramGraphics, dealerPositions[b][0], dealerPositions[b][1], 0, 39); 
+            InfoDialog.drawIcon(graphics, dealerPositions[b][0], dealerPositions[b][1], 0, 39); 
           int i1 = cardPositions[b][0];
           int i2 = cardPositions[b][1];
           if (arrayOfString[j] != "Folded" && arrayOfString[j] != "Waiting")
-            drawHand(paramGraphics, this.holeCards[j], i1, i2); 
+            drawHand(graphics, this.holeCards[j], i1, i2); 
         } 
         if (arrayOfString[j] != null && j != i) {
           int i1 = betPositions[b][0];
           int i2 = betPositions[b][1];
           String str1 = (b < 2) ? arrayOfString[j] : (new StringBuffer()).append("").append(arrayOfString[j]).toString();
-          paramGraphics.setColor(16777215);
-          MenuScreen.drawLabel(paramGraphics, str1, i1, i2, 124, lineHeight);
+          graphics.setColor(16777215);
+          MenuScreen.drawLabel(graphics, str1, i1, i2, 124, lineHeight);
         } 
       } 
-      if ((this.playerNames[j] == null || arrayOfString[j] == "Folded") && !paramBoolean) {
+      if ((this.playerNames[j] == null || arrayOfString[j] == "Folded") && !showGold) {
         int k = cardPositions[b][0];
         int m = cardPositions[b][1];
         if (b > 1) k += 8; 
-        paramGraphics.setColor(16777215);
-        paramGraphics.drawRoundRect(k, m, 15, 23, 2, 2);
+        graphics.setColor(16777215);
+        graphics.drawRoundRect(k, m, 15, 23, 2, 2);
       } 
     } 
   }
-  private void paintPot(Graphics paramGraphics) {
-    drawHand(paramGraphics, this.communityCards, 40, 38);
-    paramGraphics.setFont(smallFont);
+  private void paintPot(Graphics graphics) {
+    drawHand(graphics, this.communityCards, 40, 38);
+    graphics.setFont(smallFont);
     String str = String.valueOf(Math.abs(this.pot));
     byte b1 = 9;
     int i = 64 - (b1 + smallFont.stringWidth(str) >> 2) - b1;
-    InfoDialog.drawIcon(paramGraphics, i, 25, 0, 27);
+    InfoDialog.drawIcon(graphics, i, 25, 0, 27);
     // Black outline around the white pot amount.
-    paramGraphics.setColor(0);
-    paramGraphics.drawString(str, i + 12 - 1, 25, 20);
-    paramGraphics.drawString(str, i + 12, 24, 20);
-    paramGraphics.drawString(str, i + 12 + 1, 25, 20);
-    paramGraphics.drawString(str, i + 12, 26, 20);
-    paramGraphics.setColor(16777215);
-    paramGraphics.drawString(str, i + 12, 25, 20);
+    graphics.setColor(0);
+    graphics.drawString(str, i + 12 - 1, 25, 20);
+    graphics.drawString(str, i + 12, 24, 20);
+    graphics.drawString(str, i + 12 + 1, 25, 20);
+    graphics.drawString(str, i + 12, 26, 20);
+    graphics.setColor(16777215);
+    graphics.drawString(str, i + 12, 25, 20);
   }
-  private void paintBackground(Graphics paramGraphics) {
+  private void paintBackground(Graphics graphics) {
     Image image;
     if ((image = this.tableBackground) == null)
       return; 
-    paramGraphics.setColor(5736257);
-    paramGraphics.fillRect(0, -1, 128, footerTop + 2 - 0);
-    paramGraphics.setColor(4219696);
+    graphics.setColor(5736257);
+    graphics.fillRect(0, -1, 128, footerTop + 2 - 0);
+    graphics.setColor(4219696);
     if (this.actingSeat != -1) {
       int i;
       if ((i = (this.actingSeat - this.mySeat + 4) % 4) == 1 || i == 2) {
-        paramGraphics.fillRect((i > 1) ? 64 : 0, 7, 64, 37);
+        graphics.fillRect((i > 1) ? 64 : 0, 7, 64, 37);
       } else {
-        paramGraphics.fillRect((i > 1) ? 64 : 0, 43, 64, 60);
+        graphics.fillRect((i > 1) ? 64 : 0, 43, 64, 60);
       } 
     } 
-    paramGraphics.setClip(0, 0, 128, 8);
-    paramGraphics.drawImage(image, 0, 0, 20);
-    paramGraphics.setClip(0, footerTop, 128, 14);
-    paramGraphics.drawImage(image, 0, footerTop - 7, 20);
+    graphics.setClip(0, 0, 128, 8);
+    graphics.drawImage(image, 0, 0, 20);
+    graphics.setClip(0, footerTop, 128, 14);
+    graphics.drawImage(image, 0, footerTop - 7, 20);
     for (int s = footerTop + 14; s < 128; s += 5) {
-      paramGraphics.setClip(0, s, 128, 5);
-      paramGraphics.drawImage(image, 0, s - 14 - 7 + 5, 20);
+      graphics.setClip(0, s, 128, 5);
+      graphics.drawImage(image, 0, s - 14 - 7 + 5, 20);
     } 
   }
-  private void paintHeroStack(Graphics paramGraphics) {
-    paramGraphics.setClip(0, 0, 128, 128);
-    paramGraphics.setColor(16777215);
-    paramGraphics.setFont(textFont);
+  private void paintHeroStack(Graphics graphics) {
+    graphics.setClip(0, 0, 128, 128);
+    graphics.setColor(16777215);
+    graphics.setFont(textFont);
     int i = 128 - labelHeight - gapHeight - 1 * gapHeight;
     String str = (new StringBuffer()).append("").append((char)suitChars[this.playerAvatars[this.mySeat]]).append(" ").append("").append(1 + this.mySeat).append(":").toString();
-    MenuScreen.drawLabel(paramGraphics, (new StringBuffer()).append(str).append(formatChips(Math.abs(this.chipStacks[this.mySeat]), true)).toString(), 6, i + 1 + 0, 116, lineHeight);
+    MenuScreen.drawLabel(graphics, (new StringBuffer()).append(str).append(formatChips(Math.abs(this.chipStacks[this.mySeat]), true)).toString(), 6, i + 1 + 0, 116, lineHeight);
   }
   private void updateMenu() {
     switch (this.gamePhase) {
@@ -346,8 +346,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       b += textFont.stringWidth(this.menuItems[b1]); 
     this.menuWidth = b;
   }
-  private void paintTurnTimer(Graphics paramGraphics) {
-    paramGraphics.setClip(0, 0, 128, 128);
+  private void paintTurnTimer(Graphics graphics) {
+    graphics.setClip(0, 0, 128, 128);
     if (this.gamePhase != 1 || this.actingSeat == -1)
       return; 
     int i;
@@ -355,16 +355,16 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       i = this.turnTimeLimit; 
     // Bar grows from the right edge as the turn time runs out.
     int j;
-    paramGraphics.setColor(0);
-    paramGraphics.fillRect(126 - (j = i * 117 / this.turnTimeLimit), 1, j, 4);
+    graphics.setColor(0);
+    graphics.fillRect(126 - (j = i * 117 / this.turnTimeLimit), 1, j, 4);
   }
-  private void paintMenu(Graphics paramGraphics, boolean paramBoolean) {
+  private void paintMenu(Graphics graphics, boolean top) {
     int i = 128 - menuHeight;
     String[] arrayOfString;
     if ((arrayOfString = this.menuItems) != null) {
       int j = Math.min(this.selectedButton, arrayOfString.length - 1);
-      paramGraphics.setFont(textFont);
-      paramGraphics.setClip(6, i, 116, menuHeight);
+      graphics.setFont(textFont);
+      graphics.setClip(6, i, 116, menuHeight);
       int b;
       if (this.menuWidth < 118) {
         b = 5 + (118 - this.menuWidth >> 1);
@@ -386,7 +386,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         int k = textFont.stringWidth(arrayOfString[b1]) + 1, m, i1, i3, z;
         if (j == b1) {
           m = 7706185;
-          i1 = i3 = (this.blinkState = !this.blinkState) && paramBoolean ? 16777215 : 0;
+          i1 = i3 = (this.blinkState = !this.blinkState) && top ? 16777215 : 0;
           z = !this.buttonEnabled[b1] ? 2105376 : 12968887;
         } else {
           m = 1457686;
@@ -394,16 +394,16 @@ public final class PokerTable extends TableCanvas implements CommandListener {
           i1 = 1127189;
           z = !this.buttonEnabled[b1] ? 2105376 : 10470773;
         } 
-        paramGraphics.setColor(m);
-        paramGraphics.fillRect(b - 1, i + 3, k, lineHeight);
-        paramGraphics.setColor(i3);
-        paramGraphics.drawLine(b - 2, i + 2, b + k - 1, i + 2);
-        paramGraphics.drawLine(b - 2, i + 2, b - 2, i + menuHeight - 2);
-        paramGraphics.setColor(i1);
-        paramGraphics.drawLine(b - 2, i + menuHeight - 2, b + k - 1, i + menuHeight - 2);
-        paramGraphics.drawLine(b + k - 1, i + 2, b + k - 1, i + menuHeight - 2);
-        paramGraphics.setColor(z);
-        paramGraphics.drawString(arrayOfString[b1], b, i + 3 + 0, 20);
+        graphics.setColor(m);
+        graphics.fillRect(b - 1, i + 3, k, lineHeight);
+        graphics.setColor(i3);
+        graphics.drawLine(b - 2, i + 2, b + k - 1, i + 2);
+        graphics.drawLine(b - 2, i + 2, b - 2, i + menuHeight - 2);
+        graphics.setColor(i1);
+        graphics.drawLine(b - 2, i + menuHeight - 2, b + k - 1, i + menuHeight - 2);
+        graphics.drawLine(b + k - 1, i + 2, b + k - 1, i + menuHeight - 2);
+        graphics.setColor(z);
+        graphics.drawString(arrayOfString[b1], b, i + 3 + 0, 20);
         b += k + 3;
       } 
     } 
@@ -415,19 +415,19 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       appendPlayer(stringBuffer, b, true); 
     return stringBuffer.toString();
   }
-  private void paintStatusLines(Graphics paramGraphics) {
-    paramGraphics.setFont(textFont);
+  private void paintStatusLines(Graphics graphics) {
+    graphics.setFont(textFont);
     int i = 0;
     try {
       for (; i < this.statusLines.size(); i++) {
         String str = (String)this.statusLines.elementAt(i);
         int j = 128 - labelHeight - gapHeight - (this.statusLines.size() - i - 1) * gapHeight;
-        paramGraphics.setColor(0);
-        paramGraphics.setClip(5, j + 1 + 0, 118, gapHeight);
-        paramGraphics.fillRect(5, j, 118, gapHeight);
-        paramGraphics.setColor(16777215);
-        MenuScreen.drawLabel(paramGraphics, str, 5, j + 1 + 0, 118, lineHeight);
-        paramGraphics.setClip(0, 0, 128, 128);
+        graphics.setColor(0);
+        graphics.setClip(5, j + 1 + 0, 118, gapHeight);
+        graphics.fillRect(5, j, 118, gapHeight);
+        graphics.setColor(16777215);
+        MenuScreen.drawLabel(graphics, str, 5, j + 1 + 0, 118, lineHeight);
+        graphics.setClip(0, 0, 128, 128);
       } 
     } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {}
   }
@@ -439,39 +439,39 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     } 
     requestRepaint();
   }
-  public final void playerLeft(int paramInt) {
-    if (this.playerNames[paramInt] != null) {
+  public final void playerLeft(int seat) {
+    if (this.playerNames[seat] != null) {
       if (this.gamePhase == 1)
-        addMessage((new StringBuffer()).append(this.playerNames[paramInt]).append(" ").append("left").toString(), true); 
-      this.playerNames[paramInt] = null;
+        addMessage((new StringBuffer()).append(this.playerNames[seat]).append(" ").append("left").toString(), true); 
+      this.playerNames[seat] = null;
     } 
   }
-  public final void seatPlayer(String paramString, int paramInt1, int paramInt2) {
-    if (paramString.equals(this.playerNames[paramInt1]))
+  public final void seatPlayer(String name, int seat, int avatar) {
+    if (name.equals(this.playerNames[seat]))
       return; 
-    this.playerNames[paramInt1] = paramString;
-    this.playerAvatars[paramInt1] = paramInt2;
+    this.playerNames[seat] = name;
+    this.playerAvatars[seat] = avatar;
   }
-  public final void addMessage(String paramString, boolean paramBoolean) {
-    if (!paramBoolean) {
+  public final void addMessage(String message, boolean notice) {
+    if (!notice) {
       InfoDialog infoDialog = this.chatDialog;
-      this.chatLog.insertElementAt(paramString, 0);
+      this.chatLog.insertElementAt(message, 0);
       if (this.chatLog.size() > 5) this.chatLog.setSize(5); 
       if (infoDialog != null) infoDialog.setText(buildChatText());
-      paramString = (new StringBuffer()).append("").append(paramString).toString();
+      message = (new StringBuffer()).append("").append(message).toString();
     } else {
-      paramString = (new StringBuffer()).append("").append(paramString).toString();
+      message = (new StringBuffer()).append("").append(message).toString();
     } 
     if (this.statusLines.size() == 0) this.statusTime = System.currentTimeMillis();
-    this.statusLines.addElement(paramString);
+    this.statusLines.addElement(message);
     requestRepaint();
   }
-  private String appendPlayer(StringBuffer paramStringBuffer, int paramInt, boolean paramBoolean) {
-    paramStringBuffer.append((new StringBuffer()).append("").append(paramInt + 1).append(":").toString());
-    if (this.playerNames[paramInt] != null)
-      paramStringBuffer.append((new StringBuffer()).append("").append((char)suitChars[this.playerAvatars[paramInt]]).append(" ").append(this.playerNames[paramInt]).toString()); 
-    if (paramBoolean) paramStringBuffer.append("\n"); 
-    return paramStringBuffer.toString();
+  private String appendPlayer(StringBuffer text, int seat, boolean newLine) {
+    text.append((new StringBuffer()).append("").append(seat + 1).append(":").toString());
+    if (this.playerNames[seat] != null)
+      text.append((new StringBuffer()).append("").append((char)suitChars[this.playerAvatars[seat]]).append(" ").append(this.playerNames[seat]).toString()); 
+    if (newLine) text.append("\n"); 
+    return text.toString();
   }
   public final void openChat() {
     String[] arrayOfString = { "0:Write", "Back" };
@@ -501,11 +501,11 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     this.chatBox.setCommandListener(this);
     Display.getDisplay(GameMidlet.instance).setCurrent(this.chatBox);
   }
-  public final void commandAction(Command paramCommand, Displayable paramDisplayable) {
+  public final void commandAction(Command command, Displayable displayable) {
     synchronized (this) {
       if (this.chatBox == null)
         return; 
-      if (paramCommand == sendCommand) {
+      if (command == sendCommand) {
         String str = this.chatBox.getString();
         this.table.sendChat(str);
         ((GameMidlet)this.table).removeScreen(this.chatDialog);
@@ -517,35 +517,35 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       requestRepaint();
     } 
   }
-  private void drawText(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2) {
-    for (byte b = 0; b < paramString.length(); b++) {
-      drawCharacter(paramGraphics, paramString.charAt(b), paramInt1, paramInt2);
-      paramInt1 += 5;
+  private void drawText(Graphics graphics, String text, int x, int y) {
+    for (byte b = 0; b < text.length(); b++) {
+      drawCharacter(graphics, text.charAt(b), x, y);
+      x += 5;
     } 
   }
-  private void drawCharacter(Graphics paramGraphics, char paramChar, int paramInt1, int paramInt2) {
-    if (paramChar >= '0' && paramChar <= '9') {
-      drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, paramChar - 48, paramInt1, paramInt2, 0, 20);
-    } else if (paramChar == 'J') {
-      drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, 10, paramInt1, paramInt2, 0, 20);
-    } else if (paramChar == 'Q') {
-      drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, 11, paramInt1, paramInt2, 0, 20);
-    } else if (paramChar == 'K') {
-      drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, 12, paramInt1, paramInt2, 0, 20);
-    } else if (paramChar == 'A') {
-      drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, 13, paramInt1, paramInt2, 0, 20);
-    } else if (paramChar == 'P') {
-      drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, 14, paramInt1, paramInt2, 0, 20);
+  private void drawCharacter(Graphics graphics, char character, int x, int y) {
+    if (character >= '0' && character <= '9') {
+      drawFrame(graphics, this.cardSheet, this.cardSheetData, character - 48, x, y, 0, 20);
+    } else if (character == 'J') {
+      drawFrame(graphics, this.cardSheet, this.cardSheetData, 10, x, y, 0, 20);
+    } else if (character == 'Q') {
+      drawFrame(graphics, this.cardSheet, this.cardSheetData, 11, x, y, 0, 20);
+    } else if (character == 'K') {
+      drawFrame(graphics, this.cardSheet, this.cardSheetData, 12, x, y, 0, 20);
+    } else if (character == 'A') {
+      drawFrame(graphics, this.cardSheet, this.cardSheetData, 13, x, y, 0, 20);
+    } else if (character == 'P') {
+      drawFrame(graphics, this.cardSheet, this.cardSheetData, 14, x, y, 0, 20);
     } 
   }
-  private void drawCard(Graphics paramGraphics, byte paramByte, int paramInt1, int paramInt2) {
-    paramGraphics.setColor(16777215);
-    paramGraphics.fillRect(paramInt1 + 1, paramInt2, 14, 24);
-    paramGraphics.setColor(13816530);
-    paramGraphics.drawLine(paramInt1, paramInt2 + 1, paramInt1, paramInt2 + 24 - 2);
-    paramGraphics.drawLine(paramInt1 + 16 - 1, paramInt2 + 1, paramInt1 + 16 - 1, paramInt2 + 24 - 2);
+  private void drawCard(Graphics graphics, byte card, int x, int y) {
+    graphics.setColor(16777215);
+    graphics.fillRect(x + 1, y, 14, 24);
+    graphics.setColor(13816530);
+    graphics.drawLine(x, y + 1, x, y + 24 - 2);
+    graphics.drawLine(x + 16 - 1, y + 1, x + 16 - 1, y + 24 - 2);
     byte b = 0;
-    switch (CardCodec.suitOf(paramByte)) {
+    switch (CardCodec.suitOf(card)) {
       case 0:
         b = 15;
         break;
@@ -559,21 +559,21 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         b = 17;
         break;
     } 
-    drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, b, paramInt1 + 1, paramInt2 + 1, 0, 20);
+    drawFrame(graphics, this.cardSheet, this.cardSheetData, b, x + 1, y + 1, 0, 20);
     String str;
-    if ((str = CardCodec.rankName(CardCodec.rankOf(paramByte))).length() == 1) {
-      drawCharacter(paramGraphics, str.charAt(0), paramInt1 + 8, paramInt2 + 24 - 7 - 1);
+    if ((str = CardCodec.rankName(CardCodec.rankOf(card))).length() == 1) {
+      drawCharacter(graphics, str.charAt(0), x + 8, y + 24 - 7 - 1);
     } else {
-      drawText(paramGraphics, "10", paramInt1 + 8 - 2, paramInt2 + 24 - 7 - 1);
+      drawText(graphics, "10", x + 8 - 2, y + 24 - 7 - 1);
     } 
   }
-  private void drawPartialCard(Graphics paramGraphics, byte paramByte, int paramInt1, int paramInt2) {
-    paramGraphics.setColor(16777215);
-    paramGraphics.fillRect(paramInt1 + 1, paramInt2, 7, 24);
-    paramGraphics.setColor(13816530);
-    paramGraphics.drawLine(paramInt1, paramInt2 + 1, paramInt1, paramInt2 + 24 - 2);
+  private void drawPartialCard(Graphics graphics, byte card, int x, int y) {
+    graphics.setColor(16777215);
+    graphics.fillRect(x + 1, y, 7, 24);
+    graphics.setColor(13816530);
+    graphics.drawLine(x, y + 1, x, y + 24 - 2);
     byte b = 0;
-    switch (CardCodec.suitOf(paramByte)) {
+    switch (CardCodec.suitOf(card)) {
       case 0:
         b = 19;
         break;
@@ -587,171 +587,171 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         b = 21;
         break;
     } 
-    drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, b, paramInt1 + 0, paramInt2 + 1, 0, 20);
+    drawFrame(graphics, this.cardSheet, this.cardSheetData, b, x + 0, y + 1, 0, 20);
     String str;
-    if ((str = CardCodec.rankName(CardCodec.rankOf(paramByte))).length() == 1) {
-      drawCharacter(paramGraphics, str.charAt(0), paramInt1 + 4, paramInt2 + 24 - 7 - 1);
+    if ((str = CardCodec.rankName(CardCodec.rankOf(card))).length() == 1) {
+      drawCharacter(graphics, str.charAt(0), x + 4, y + 24 - 7 - 1);
     } else {
-      drawCharacter(paramGraphics, '1', paramInt1 + 4, paramInt2 + 24 - 14 - 1);
-      drawCharacter(paramGraphics, '0', paramInt1 + 4, paramInt2 + 24 - 7 - 1);
+      drawCharacter(graphics, '1', x + 4, y + 24 - 14 - 1);
+      drawCharacter(graphics, '0', x + 4, y + 24 - 7 - 1);
     } 
   }
-  private void drawHand(Graphics paramGraphics, byte[] paramArrayOfbyte, int paramInt1, int paramInt2) {
-    if (paramArrayOfbyte == null)
+  private void drawHand(Graphics graphics, byte[] cards, int x, int y) {
+    if (cards == null)
       return; 
     // Cards overlap; only the last one is drawn at full width. A zero byte is a face-down card.
-    for (byte b = 0; b < paramArrayOfbyte.length; b++) {
-      paramGraphics.setClip(0, 0, 128, 128);
-      boolean bool = (paramArrayOfbyte[b] == 0) ? true : false;
-      int i = paramInt1 + b * 8;
-      if (b + 1 < paramArrayOfbyte.length) {
+    for (byte b = 0; b < cards.length; b++) {
+      graphics.setClip(0, 0, 128, 128);
+      boolean bool = (cards[b] == 0) ? true : false;
+      int i = x + b * 8;
+      if (b + 1 < cards.length) {
         if (bool) {
-          drawCardBack(paramGraphics, i, paramInt2);
+          drawCardBack(graphics, i, y);
         } else {
-          drawPartialCard(paramGraphics, paramArrayOfbyte[b], i, paramInt2);
+          drawPartialCard(graphics, cards[b], i, y);
         } 
       } else if (bool) {
-        drawCardBackPair(paramGraphics, i, paramInt2);
+        drawCardBackPair(graphics, i, y);
       } else {
-        drawCard(paramGraphics, paramArrayOfbyte[b], i, paramInt2);
+        drawCard(graphics, cards[b], i, y);
       } 
     } 
   }
-  private void drawCardBack(Graphics paramGraphics, int paramInt1, int paramInt2) {
-    drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, 23, paramInt1, paramInt2, 0, 20);
+  private void drawCardBack(Graphics graphics, int x, int y) {
+    drawFrame(graphics, this.cardSheet, this.cardSheetData, 23, x, y, 0, 20);
   }
-  private void drawCardBackPair(Graphics paramGraphics, int paramInt1, int paramInt2) {
-    drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, 23, paramInt1, paramInt2, 0, 20);
-    drawFrame(paramGraphics, this.cardSheet, this.cardSheetData, 23, paramInt1 + 16 + 1, paramInt2, 2, 20);
+  private void drawCardBackPair(Graphics graphics, int x, int y) {
+    drawFrame(graphics, this.cardSheet, this.cardSheetData, 23, x, y, 0, 20);
+    drawFrame(graphics, this.cardSheet, this.cardSheetData, 23, x + 16 + 1, y, 2, 20);
   }
-  public final void showAddFriendMenu(TableCanvas paramPokerTableControllerGraphicsScreen) {
+  public final void showAddFriendMenu(TableCanvas menu) {
     Vector vector = new Vector();
     for (byte b = 0; b < this.playerNames.length; b++) {
       if (b != this.mySeat && this.playerNames[b] != null)
         vector.addElement(this.playerNames[b]); 
     } 
     vector.addElement("Back");
-    ((GameMidlet)this.table).pushScreen(paramPokerTableControllerGraphicsScreen, new MenuScreen(10, "Add to friendlist", vector), false);
+    ((GameMidlet)this.table).pushScreen(menu, new MenuScreen(10, "Add to friendlist", vector), false);
   }
-  public static String formatChips(int paramInt, boolean paramBoolean) {
-    String str = paramBoolean ? " " : "";
-    return (new StringBuffer()).append("").append(str).append(String.valueOf(paramInt / 10)).append(str).append('\013').append('\032').append(str).append(String.valueOf(paramInt % 10)).toString();
+  public static String formatChips(int chips, boolean spaced) {
+    String str = spaced ? " " : "";
+    return (new StringBuffer()).append("").append(str).append(String.valueOf(chips / 10)).append(str).append('\013').append('\032').append(str).append(String.valueOf(chips % 10)).toString();
   }
-  public final void startHand(int paramInt1, int paramInt2, byte[] paramArrayOfbyte, int paramInt3) {
+  public final void startHand(int seat, int dealer, byte[] cards, int smallBlind) {
     this.pot = 0;
-    this.mySeat = paramInt1;
-    this.dealerSeat = paramInt2;
+    this.mySeat = seat;
+    this.dealerSeat = dealer;
     byte[] arrayOfByte = new byte[2];
     this.communityCards = new byte[0];
     for (byte b = 0; b < this.holeCards.length; b++) {
       if (b != this.mySeat) {
         this.holeCards[b] = arrayOfByte; 
       } else {
-        this.holeCards[b] = paramArrayOfbyte;
+        this.holeCards[b] = cards;
       } 
     } 
-    this.blindAmount = paramInt3 * 2;
+    this.blindAmount = smallBlind * 2;
     this.roundContribution = 0;
     // The first two occupied seats after the dealer post the small and big blind.
     byte b1 = 0;
     for (byte b2 = 1; b2 < 4 && b1 < 2; b2++) {
       int i;
-      if (this.playerNames[i = (paramInt2 + b2) % 4] != null) {
+      if (this.playerNames[i = (dealer + b2) % 4] != null) {
         b1++;
-        if (this.mySeat == i) this.roundContribution = paramInt3 * b1; 
+        if (this.mySeat == i) this.roundContribution = smallBlind * b1; 
       } 
     } 
     this.gamePhase = 1;
     this.cardCount = 0;
     addMessage("New Game started", true);
   }
-  private void updateSeatStatus(int[] paramArrayOfint) {
+  private void updateSeatStatus(int[] bets) {
     boolean bool;
     int b1;
     for (byte b = 1; b <= 4; b++) {
-      if (paramArrayOfint[b1 = (this.actingSeat + b) % 4] == -10) {
+      if (bets[b1 = (this.actingSeat + b) % 4] == -10) {
         this.seatStatus[b1] = "Waiting";
       } else if (this.playerNames[b1] == null) {
         this.seatStatus[b1] = null;
       } else if (this.chipStacks[b1] == 0) {
         this.seatStatus[b1] = "All in";
-      } else if (paramArrayOfint[b1] == -5) {
+      } else if (bets[b1] == -5) {
         this.seatStatus[b1] = (new StringBuffer()).append("Blind ").append(this.blindAmount / 2).toString();
-      } else if (paramArrayOfint[b1] == -4) {
+      } else if (bets[b1] == -4) {
         this.seatStatus[b1] = (new StringBuffer()).append("Blind ").append(this.blindAmount).toString();
-      } else if (paramArrayOfint[b1] == -3) {
+      } else if (bets[b1] == -3) {
         this.seatStatus[b1] = "Check";
-      } else if (paramArrayOfint[b1] == 0) {
+      } else if (bets[b1] == 0) {
         this.seatStatus[b1] = null;
-      } else if (paramArrayOfint[b1] == -1) {
+      } else if (bets[b1] == -1) {
         this.seatStatus[b1] = "Folded";
-      } else if (paramArrayOfint[b1] == -2) {
+      } else if (bets[b1] == -2) {
         this.seatStatus[b1] = "Call";
       } else {
         if (this.cardCount <= 3) {
-          bool = (paramArrayOfint[b1] == this.blindAmount);
+          bool = (bets[b1] == this.blindAmount);
         } else {
-          bool = (paramArrayOfint[b1] == this.blindAmount * 2);
+          bool = (bets[b1] == this.blindAmount * 2);
         } 
-        this.seatStatus[b1] = (new StringBuffer()).append(bool ? "" : "Raise to").append(" ").append(paramArrayOfint[b1]).toString();
+        this.seatStatus[b1] = (new StringBuffer()).append(bool ? "" : "Raise to").append(" ").append(bets[b1]).toString();
       } 
     } 
   }
-  public final void updateTable(int[] paramArrayOfint1, byte[] paramArrayOfbyte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int[] paramArrayOfint2, boolean paramBoolean) {
+  public final void updateTable(int[] roundBets, byte[] community, int timeLimit, int actingSeat, int pot, int maxBet, int[] chips, boolean noRaise) {
     // Ignore stale updates in a network game; a negative pot marks the discarded update.
-    if (this.table.networkGame && (this.gamePhase == 3 || this.gamePhase == 0 || this.pot > paramInt3)) {
-      if (this.pot > paramInt3) this.pot = -this.pot; 
+    if (this.table.networkGame && (this.gamePhase == 3 || this.gamePhase == 0 || this.pot > pot)) {
+      if (this.pot > pot) this.pot = -this.pot; 
       return;
     } 
-    this.roundBets = paramArrayOfint1;
-    int i = paramArrayOfbyte.length;
-    if (paramInt2 == -1 && i != 5 && (this.table.networkGame || ((CardCodec)this.controller).state != 100)) addMessage("New cards", true);
-    this.pot = paramInt3;
+    this.roundBets = roundBets;
+    int i = community.length;
+    if (actingSeat == -1 && i != 5 && (this.table.networkGame || ((CardCodec)this.controller).state != 100)) addMessage("New cards", true);
+    this.pot = pot;
     boolean bool;
     if (bool = (i > this.cardCount)) {
       this.cardCount = i;
       this.roundContribution = 0;
     } 
-    if (bool || paramInt2 != this.actingSeat) {
-      this.turnTimeLimit = paramInt1 * 1024;
+    if (bool || actingSeat != this.actingSeat) {
+      this.turnTimeLimit = timeLimit * 1024;
       this.turnStartTime = System.currentTimeMillis();
     } 
-    this.maxBet = paramInt4;
-    this.communityCards = paramArrayOfbyte;
+    this.maxBet = maxBet;
+    this.communityCards = community;
     this.cardCount = i;
-    if (this.actingSeat != paramInt2 && paramInt2 == this.mySeat) {
+    if (this.actingSeat != actingSeat && actingSeat == this.mySeat) {
       Display.getDisplay(GameMidlet.instance);
       vibrate(300);
     } 
-    this.actingSeat = paramInt2;
-    this.chipStacks = paramArrayOfint2;
-    this.noRaise = paramBoolean;
-    updateSeatStatus(paramArrayOfint1);
+    this.actingSeat = actingSeat;
+    this.chipStacks = chips;
+    this.noRaise = noRaise;
+    updateSeatStatus(roundBets);
     updateMenu();
     pushChipCount();
   }
   private void pushChipCount() {
     if (!table.networkGame) table.saveGold(chipStacks[mySeat]);
   }
-  public final void showResults(byte[][] paramArrayOfbyte, byte[] paramArrayOfbyte1, int[] paramArrayOfint1, int paramInt1, int[] paramArrayOfint2, int paramInt2) {
+  public final void showResults(byte[][] holeCards, byte[] community, int[] chips, int pot, int[] winnings, int handRank) {
     addMessage("", true);
     this.selectedButton = 0;
-    this.pot = paramInt1;
-    this.communityCards = paramArrayOfbyte1;
-    this.holeCards = paramArrayOfbyte;
-    this.chipStacks = paramArrayOfint1;
+    this.pot = pot;
+    this.communityCards = community;
+    this.holeCards = holeCards;
+    this.chipStacks = chips;
     this.actingSeat = -1;
-    for (byte b = 0; b < paramArrayOfint2.length; b++) {
-      if (paramArrayOfint2[b] > 0) {
-        this.seatStatus[b] = (new StringBuffer()).append("").append(paramArrayOfint2[b]).toString();
+    for (byte b = 0; b < winnings.length; b++) {
+      if (winnings[b] > 0) {
+        this.seatStatus[b] = (new StringBuffer()).append("").append(winnings[b]).toString();
         if (b == this.actingSeat) addMessage("", true); 
-      } else if (paramArrayOfint2[b] == 0) {
+      } else if (winnings[b] == 0) {
         this.seatStatus[b] = null;
-      } else if (paramArrayOfint2[b] == -1) {
+      } else if (winnings[b] == -1) {
         this.seatStatus[b] = "Folded";
       } 
     } 
-    addMessage(CardCodec.handName(paramInt2), true);
+    addMessage(CardCodec.handName(handRank), true);
     this.gamePhase = 3;
     updateMenu();
     ((GameMidlet)this.table).pushScreen(null, this, true);
