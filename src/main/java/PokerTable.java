@@ -85,24 +85,24 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   }
   private void performAction(String choice) {
     synchronized (this) {
-      int i = this.actingSeat;
-      int j = 0;
-      byte b = 0;
+      int seat = this.actingSeat;
+      int amount = 0;
+      byte action = 0;
       if (this.gamePhase == 1) {
         if (choice == "1:Check" || choice.startsWith("1:Call")) {
-          seatStatus[i] = (choice == "1:Check") ? "Check" : "Call";
-          b = 3;
-          j = Math.min(maxBet - roundContribution, chipStacks[mySeat]);
+          seatStatus[seat] = (choice == "1:Check") ? "Check" : "Call";
+          action = 3;
+          amount = Math.min(maxBet - roundContribution, chipStacks[mySeat]);
         } else if (choice.indexOf(':') < 0 || choice.startsWith("2:Raise")) {
-          int k = Math.max(Math.max(Math.max(Math.max((this.cardCount == 0) ? this.blindAmount : 0, this.roundBets[0]), this.roundBets[1]), this.roundBets[2]), this.roundBets[3]);
-          int m = maxBet - this.roundContribution + ((this.cardCount <= 3) ? this.blindAmount : (this.blindAmount * 2));
-          seatStatus[i] = choice.startsWith("") ? "" : "Raise to";
-          seatStatus[i] = (new StringBuffer()).append(seatStatus[i]).append(" ").append(k + ((this.cardCount <= 3) ? this.blindAmount : (this.blindAmount * 2))).toString();
-          b = 4;
-          j = Math.min(m, this.chipStacks[this.mySeat]);
+          int highestBet = Math.max(Math.max(Math.max(Math.max((this.cardCount == 0) ? this.blindAmount : 0, this.roundBets[0]), this.roundBets[1]), this.roundBets[2]), this.roundBets[3]);
+          int raiseAmount = maxBet - this.roundContribution + ((this.cardCount <= 3) ? this.blindAmount : (this.blindAmount * 2));
+          seatStatus[seat] = choice.startsWith("") ? "" : "Raise to";
+          seatStatus[seat] = (new StringBuffer()).append(seatStatus[seat]).append(" ").append(highestBet + ((this.cardCount <= 3) ? this.blindAmount : (this.blindAmount * 2))).toString();
+          action = 4;
+          amount = Math.min(raiseAmount, this.chipStacks[this.mySeat]);
         } else if (choice == "3:Fold") {
-          seatStatus[i] = "Folded";
-          b = 2;
+          seatStatus[seat] = "Folded";
+          action = 2;
           this.gamePhase = 2;
           this.selectedButton = 0;
         } 
@@ -118,22 +118,22 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       } else if (choice == "Skip") {
         ((CardCodec)this.controller).skipHand();
       } else if (choice == "9:Menu") {
-        Vector vector = GameView.toVector(new Object[] { "7:Gold status", "Leave table", "Back" });
+        Vector items = GameView.toVector(new Object[] { "7:Gold status", "Leave table", "Back" });
         if (this.table.chatEnabled) {
-          vector.insertElementAt("0:Chat", 0);
-          vector.insertElementAt("Add to friendlist", 2);
+          items.insertElementAt("0:Chat", 0);
+          items.insertElementAt("Add to friendlist", 2);
         } 
-        MenuScreen menuScreen = new MenuScreen(62, "3:Menu", vector);
+        MenuScreen menuScreen = new MenuScreen(62, "3:Menu", items);
         ((GameMidlet)this.table).pushScreen(this, menuScreen, false);
         ((GameMidlet)this.table).refreshScreen();
       } 
-      this.roundContribution += j;
-      this.pot += j;
-      this.chipStacks[this.mySeat] -= j;
-      if (b != 0) {
-        if (this.chipStacks[this.mySeat] == 0) this.seatStatus[i] = "All in"; 
+      this.roundContribution += amount;
+      this.pot += amount;
+      this.chipStacks[this.mySeat] -= amount;
+      if (action != 0) {
+        if (this.chipStacks[this.mySeat] == 0) this.seatStatus[seat] = "All in"; 
         this.actingSeat = -1;
-        this.controller.sendAction(b);
+        this.controller.sendAction(action);
       } 
       updateMenu();
     } 
@@ -161,16 +161,16 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       case 50:
       case 51:
         synchronized (this) {
-          int j = keyCode - 49;
+          int button = keyCode - 49;
           // Without a raise option the menu has no second action button.
           if (this.noRaise && keyCode >= 50) {
             if (keyCode == 50) {
               return false;
             }
-            j--;
+            button--;
           } 
           if (this.actingSeat == this.mySeat) {
-            performAction(this.menuItems[j]);
+            performAction(this.menuItems[button]);
           }
         } 
         break;
@@ -186,9 +186,9 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     paintBackground(graphics);
     graphics.setClip(0, 0, 128, 128);
     paintTurnTimer(graphics);
-    boolean bool = (System.currentTimeMillis() < this.messageHideUntil || this.gamePhase == 0);
-    paintPlayers(graphics, bool);
-    if (!bool) paintPot(graphics); 
+    boolean showGold = (System.currentTimeMillis() < this.messageHideUntil || this.gamePhase == 0);
+    paintPlayers(graphics, showGold);
+    if (!showGold) paintPot(graphics); 
     paintHeroStack(graphics);
     paintMenu(graphics, top);
     paintStatusLines(graphics);
@@ -196,8 +196,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       graphics.setClip(0, 0, 128, 128);
       graphics.setColor(16777215);
       graphics.fillRoundRect(38, 38, 52, 24, 4, 4);
-      for (byte b1 = 50; b1 <= 62; b1++)
-        graphics.drawLine(38, 74, b1, 62); 
+      for (byte x = 50; x <= 62; x++)
+        graphics.drawLine(38, 74, x, 62); 
       graphics.setColor(0);
       graphics.drawString("You", 64, 50 + lineHeight / 2, 33);
     } 
@@ -211,61 +211,61 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   private void paintPlayers(Graphics graphics, boolean showGold) {
     graphics.setFont(textFont);
     int i = this.actingSeat;
-    String[] arrayOfString = showGold ? this.playerNames : this.seatStatus;
+    String[] labels = showGold ? this.playerNames : this.seatStatus;
     // Screen positions are relative to the local player's seat.
-    for (int b = 0, j = this.mySeat; b < this.playerAvatars.length; b++, j = (j + 1) % 4) {
-      if (this.playerNames[j] != null) {
-        InfoDialog.drawIcon(graphics, avatarPositions[b][0], avatarPositions[b][1], (b < 2) ? 0 : 2, suitChars[this.playerAvatars[j]]);
-        int k = namePositions[b][0];
-        int m = namePositions[b][1];
-        String str = (new StringBuffer()).append("").append(j + 1).toString();
+    for (int position = 0, seat = this.mySeat; position < this.playerAvatars.length; position++, seat = (seat + 1) % 4) {
+      if (this.playerNames[seat] != null) {
+        InfoDialog.drawIcon(graphics, avatarPositions[position][0], avatarPositions[position][1], (position < 2) ? 0 : 2, suitChars[this.playerAvatars[seat]]);
+        int nameX = namePositions[position][0];
+        int nameY = namePositions[position][1];
+        String number = (new StringBuffer()).append("").append(seat + 1).toString();
         graphics.setColor(16777215);
-        drawText(graphics, str, k, m);
+        drawText(graphics, number, nameX, nameY);
         if (showGold) {
-          int i1 = (b % 3 == 0) ? 52 : 28;
-          String str1 = formatChips(this.chipStacks[j], false);
-          String str2 = (b < 2) ? "" : "";
-          MenuScreen.drawLabel(graphics, (new StringBuffer()).append(str2).append(str1).toString(), 14, i1, 100, lineHeight);
+          int goldY = (position % 3 == 0) ? 52 : 28;
+          String gold = formatChips(this.chipStacks[seat], false);
+          String prefix = (position < 2) ? "" : "";
+          MenuScreen.drawLabel(graphics, (new StringBuffer()).append(prefix).append(gold).toString(), 14, goldY, 100, lineHeight);
         } else {
-          if (j == this.dealerSeat)
-            InfoDialog.drawIcon(graphics, dealerPositions[b][0], dealerPositions[b][1], 0, 39); 
-          int i1 = cardPositions[b][0];
-          int i2 = cardPositions[b][1];
-          if (arrayOfString[j] != "Folded" && arrayOfString[j] != "Waiting")
-            drawHand(graphics, this.holeCards[j], i1, i2); 
+          if (seat == this.dealerSeat)
+            InfoDialog.drawIcon(graphics, dealerPositions[position][0], dealerPositions[position][1], 0, 39); 
+          int cardX = cardPositions[position][0];
+          int cardY = cardPositions[position][1];
+          if (labels[seat] != "Folded" && labels[seat] != "Waiting")
+            drawHand(graphics, this.holeCards[seat], cardX, cardY); 
         } 
-        if (arrayOfString[j] != null && j != i) {
-          int i1 = betPositions[b][0];
-          int i2 = betPositions[b][1];
-          String str1 = (b < 2) ? arrayOfString[j] : (new StringBuffer()).append("").append(arrayOfString[j]).toString();
+        if (labels[seat] != null && seat != i) {
+          int betX = betPositions[position][0];
+          int betY = betPositions[position][1];
+          String label = (position < 2) ? labels[seat] : (new StringBuffer()).append("").append(labels[seat]).toString();
           graphics.setColor(16777215);
-          MenuScreen.drawLabel(graphics, str1, i1, i2, 124, lineHeight);
+          MenuScreen.drawLabel(graphics, label, betX, betY, 124, lineHeight);
         } 
       } 
-      if ((this.playerNames[j] == null || arrayOfString[j] == "Folded") && !showGold) {
-        int k = cardPositions[b][0];
-        int m = cardPositions[b][1];
-        if (b > 1) k += 8; 
+      if ((this.playerNames[seat] == null || labels[seat] == "Folded") && !showGold) {
+        int cardX = cardPositions[position][0];
+        int cardY = cardPositions[position][1];
+        if (position > 1) cardX += 8; 
         graphics.setColor(16777215);
-        graphics.drawRoundRect(k, m, 15, 23, 2, 2);
+        graphics.drawRoundRect(cardX, cardY, 15, 23, 2, 2);
       } 
     } 
   }
   private void paintPot(Graphics graphics) {
     drawHand(graphics, this.communityCards, 40, 38);
     graphics.setFont(smallFont);
-    String str = String.valueOf(Math.abs(this.pot));
+    String amount = String.valueOf(Math.abs(this.pot));
     byte b1 = 9;
-    int i = 64 - (b1 + smallFont.stringWidth(str) >> 2) - b1;
-    InfoDialog.drawIcon(graphics, i, 25, 0, 27);
+    int x = 64 - (b1 + smallFont.stringWidth(amount) >> 2) - b1;
+    InfoDialog.drawIcon(graphics, x, 25, 0, 27);
     // Black outline around the white pot amount.
     graphics.setColor(0);
-    graphics.drawString(str, i + 12 - 1, 25, 20);
-    graphics.drawString(str, i + 12, 24, 20);
-    graphics.drawString(str, i + 12 + 1, 25, 20);
-    graphics.drawString(str, i + 12, 26, 20);
+    graphics.drawString(amount, x + 12 - 1, 25, 20);
+    graphics.drawString(amount, x + 12, 24, 20);
+    graphics.drawString(amount, x + 12 + 1, 25, 20);
+    graphics.drawString(amount, x + 12, 26, 20);
     graphics.setColor(16777215);
-    graphics.drawString(str, i + 12, 25, 20);
+    graphics.drawString(amount, x + 12, 25, 20);
   }
   private void paintBackground(Graphics graphics) {
     Image image;
@@ -275,29 +275,29 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     graphics.fillRect(0, -1, 128, footerTop + 2 - 0);
     graphics.setColor(4219696);
     if (this.actingSeat != -1) {
-      int i;
-      if ((i = (this.actingSeat - this.mySeat + 4) % 4) == 1 || i == 2) {
-        graphics.fillRect((i > 1) ? 64 : 0, 7, 64, 37);
+      int position;
+      if ((position = (this.actingSeat - this.mySeat + 4) % 4) == 1 || position == 2) {
+        graphics.fillRect((position > 1) ? 64 : 0, 7, 64, 37);
       } else {
-        graphics.fillRect((i > 1) ? 64 : 0, 43, 64, 60);
+        graphics.fillRect((position > 1) ? 64 : 0, 43, 64, 60);
       } 
     } 
     graphics.setClip(0, 0, 128, 8);
     graphics.drawImage(image, 0, 0, 20);
     graphics.setClip(0, footerTop, 128, 14);
     graphics.drawImage(image, 0, footerTop - 7, 20);
-    for (int s = footerTop + 14; s < 128; s += 5) {
-      graphics.setClip(0, s, 128, 5);
-      graphics.drawImage(image, 0, s - 14 - 7 + 5, 20);
+    for (int y = footerTop + 14; y < 128; y += 5) {
+      graphics.setClip(0, y, 128, 5);
+      graphics.drawImage(image, 0, y - 14 - 7 + 5, 20);
     } 
   }
   private void paintHeroStack(Graphics graphics) {
     graphics.setClip(0, 0, 128, 128);
     graphics.setColor(16777215);
     graphics.setFont(textFont);
-    int i = 128 - labelHeight - gapHeight - 1 * gapHeight;
-    String str = (new StringBuffer()).append("").append((char)suitChars[this.playerAvatars[this.mySeat]]).append(" ").append("").append(1 + this.mySeat).append(":").toString();
-    MenuScreen.drawLabel(graphics, (new StringBuffer()).append(str).append(formatChips(Math.abs(this.chipStacks[this.mySeat]), true)).toString(), 6, i + 1 + 0, 116, lineHeight);
+    int y = 128 - labelHeight - gapHeight - 1 * gapHeight;
+    String label = (new StringBuffer()).append("").append((char)suitChars[this.playerAvatars[this.mySeat]]).append(" ").append("").append(1 + this.mySeat).append(":").toString();
+    MenuScreen.drawLabel(graphics, (new StringBuffer()).append(label).append(formatChips(Math.abs(this.chipStacks[this.mySeat]), true)).toString(), 6, y + 1 + 0, 116, lineHeight);
   }
   private void updateMenu() {
     switch (this.gamePhase) {
@@ -307,9 +307,9 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         break;
       case 1:
         int raiseTarget = this.maxBet + ((this.cardCount <= 3) ? this.blindAmount : (this.blindAmount * 2));
-        boolean bool = (this.actingSeat == this.mySeat);
-        int i = this.menuItems.length;
-        if (!bool) {
+        boolean myTurn = (this.actingSeat == this.mySeat);
+        int previousLength = this.menuItems.length;
+        if (!myTurn) {
           this.menuItems = new String[] { "9:Menu" };
           this.selectedButton = 0;
           this.buttonEnabled[0] = true;
@@ -322,8 +322,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         } else {
           this.menuItems = new String[] { (new StringBuffer()).append("1:Call +").append(this.maxBet - this.roundContribution).toString(), (new StringBuffer()).append("2:Raise +").append(raiseTarget - this.roundContribution).toString(), "3:Fold", "9:Menu" };
         } 
-        if (i == 1) this.selectedButton = this.menuItems.length - 1; 
-        this.buttonEnabled[2] = this.buttonEnabled[1] = this.buttonEnabled[0] = bool;
+        if (previousLength == 1) this.selectedButton = this.menuItems.length - 1; 
+        this.buttonEnabled[2] = this.buttonEnabled[1] = this.buttonEnabled[0] = myTurn;
         this.buttonEnabled[3] = true;
         break;
       case 2:
@@ -341,95 +341,95 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         this.buttonEnabled[1] = true;
         break;
     } 
-    int b = this.menuItems.length << 2;
-    for (byte b1 = 0; b1 < this.menuItems.length; b1++)
-      b += textFont.stringWidth(this.menuItems[b1]); 
-    this.menuWidth = b;
+    int width = this.menuItems.length << 2;
+    for (byte i = 0; i < this.menuItems.length; i++)
+      width += textFont.stringWidth(this.menuItems[i]); 
+    this.menuWidth = width;
   }
   private void paintTurnTimer(Graphics graphics) {
     graphics.setClip(0, 0, 128, 128);
     if (this.gamePhase != 1 || this.actingSeat == -1)
       return; 
-    int i;
-    if ((i = (int)(System.currentTimeMillis() - this.turnStartTime)) > this.turnTimeLimit)
-      i = this.turnTimeLimit; 
+    int elapsed;
+    if ((elapsed = (int)(System.currentTimeMillis() - this.turnStartTime)) > this.turnTimeLimit)
+      elapsed = this.turnTimeLimit; 
     // Bar grows from the right edge as the turn time runs out.
-    int j;
+    int width;
     graphics.setColor(0);
-    graphics.fillRect(126 - (j = i * 117 / this.turnTimeLimit), 1, j, 4);
+    graphics.fillRect(126 - (width = elapsed * 117 / this.turnTimeLimit), 1, width, 4);
   }
   private void paintMenu(Graphics graphics, boolean top) {
-    int i = 128 - menuHeight;
-    String[] arrayOfString;
-    if ((arrayOfString = this.menuItems) != null) {
-      int j = Math.min(this.selectedButton, arrayOfString.length - 1);
+    int y = 128 - menuHeight;
+    String[] items;
+    if ((items = this.menuItems) != null) {
+      int selected = Math.min(this.selectedButton, items.length - 1);
       graphics.setFont(textFont);
-      graphics.setClip(6, i, 116, menuHeight);
-      int b;
+      graphics.setClip(6, y, 116, menuHeight);
+      int x;
       if (this.menuWidth < 118) {
-        b = 5 + (118 - this.menuWidth >> 1);
-      } else if (j != 0) {
+        x = 5 + (118 - this.menuWidth >> 1);
+      } else if (selected != 0) {
         // Scroll the button row so the selected button stays visible.
-        int b1 = 0;
-        for (byte b2 = 0; b2 < j; b2++)
-          b1 += textFont.stringWidth(arrayOfString[b2]) + 4; 
-        if (this.menuScrollX + b1 < 15) {
-          this.menuScrollX = 12 - b1;
-        } else if (this.menuScrollX + b1 + textFont.stringWidth(arrayOfString[j]) > 113) {
-          this.menuScrollX = 106 - b1 - textFont.stringWidth(arrayOfString[j]);
+        int offset = 0;
+        for (byte i = 0; i < selected; i++)
+          offset += textFont.stringWidth(items[i]) + 4; 
+        if (this.menuScrollX + offset < 15) {
+          this.menuScrollX = 12 - offset;
+        } else if (this.menuScrollX + offset + textFont.stringWidth(items[selected]) > 113) {
+          this.menuScrollX = 106 - offset - textFont.stringWidth(items[selected]);
         } 
-        b = 7 + this.menuScrollX;
+        x = 7 + this.menuScrollX;
       } else {
-        b = 7;
+        x = 7;
       } 
-      for (byte b1 = 0; b1 < arrayOfString.length; b1++) {
-        int k = textFont.stringWidth(arrayOfString[b1]) + 1, m, i1, i3, z;
-        if (j == b1) {
-          m = 7706185;
-          i1 = i3 = (this.blinkState = !this.blinkState) && top ? 16777215 : 0;
-          z = !this.buttonEnabled[b1] ? 2105376 : 12968887;
+      for (byte i = 0; i < items.length; i++) {
+        int width = textFont.stringWidth(items[i]) + 1, fill, shadow, light, textColor;
+        if (selected == i) {
+          fill = 7706185;
+          shadow = light = (this.blinkState = !this.blinkState) && top ? 16777215 : 0;
+          textColor = !this.buttonEnabled[i] ? 2105376 : 12968887;
         } else {
-          m = 1457686;
-          i3 = 1212459;
-          i1 = 1127189;
-          z = !this.buttonEnabled[b1] ? 2105376 : 10470773;
+          fill = 1457686;
+          light = 1212459;
+          shadow = 1127189;
+          textColor = !this.buttonEnabled[i] ? 2105376 : 10470773;
         } 
-        graphics.setColor(m);
-        graphics.fillRect(b - 1, i + 3, k, lineHeight);
-        graphics.setColor(i3);
-        graphics.drawLine(b - 2, i + 2, b + k - 1, i + 2);
-        graphics.drawLine(b - 2, i + 2, b - 2, i + menuHeight - 2);
-        graphics.setColor(i1);
-        graphics.drawLine(b - 2, i + menuHeight - 2, b + k - 1, i + menuHeight - 2);
-        graphics.drawLine(b + k - 1, i + 2, b + k - 1, i + menuHeight - 2);
-        graphics.setColor(z);
-        graphics.drawString(arrayOfString[b1], b, i + 3 + 0, 20);
-        b += k + 3;
+        graphics.setColor(fill);
+        graphics.fillRect(x - 1, y + 3, width, lineHeight);
+        graphics.setColor(light);
+        graphics.drawLine(x - 2, y + 2, x + width - 1, y + 2);
+        graphics.drawLine(x - 2, y + 2, x - 2, y + menuHeight - 2);
+        graphics.setColor(shadow);
+        graphics.drawLine(x - 2, y + menuHeight - 2, x + width - 1, y + menuHeight - 2);
+        graphics.drawLine(x + width - 1, y + 2, x + width - 1, y + menuHeight - 2);
+        graphics.setColor(textColor);
+        graphics.drawString(items[i], x, y + 3 + 0, 20);
+        x += width + 3;
       } 
     } 
   }
   public final String describeSeats() {
-    StringBuffer stringBuffer;
-    (stringBuffer = new StringBuffer()).append("Players:\n");
-    for (byte b = 0; b < 4; b++)
-      appendPlayer(stringBuffer, b, true); 
-    return stringBuffer.toString();
+    StringBuffer seats;
+    (seats = new StringBuffer()).append("Players:\n");
+    for (byte seat = 0; seat < 4; seat++)
+      appendPlayer(seats, seat, true); 
+    return seats.toString();
   }
   private void paintStatusLines(Graphics graphics) {
     graphics.setFont(textFont);
-    int i = 0;
+    int line = 0;
     try {
-      for (; i < this.statusLines.size(); i++) {
-        String str = (String)this.statusLines.elementAt(i);
-        int j = 128 - labelHeight - gapHeight - (this.statusLines.size() - i - 1) * gapHeight;
+      for (; line < this.statusLines.size(); line++) {
+        String message = (String)this.statusLines.elementAt(line);
+        int y = 128 - labelHeight - gapHeight - (this.statusLines.size() - line - 1) * gapHeight;
         graphics.setColor(0);
-        graphics.setClip(5, j + 1 + 0, 118, gapHeight);
-        graphics.fillRect(5, j, 118, gapHeight);
+        graphics.setClip(5, y + 1 + 0, 118, gapHeight);
+        graphics.fillRect(5, y, 118, gapHeight);
         graphics.setColor(16777215);
-        MenuScreen.drawLabel(graphics, str, 5, j + 1 + 0, 118, lineHeight);
+        MenuScreen.drawLabel(graphics, message, 5, y + 1 + 0, 118, lineHeight);
         graphics.setClip(0, 0, 128, 128);
       } 
-    } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {}
+    } catch (ArrayIndexOutOfBoundsException e) {}
   }
   public final void checkTurnTimeout() {
     int i;
@@ -474,8 +474,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     return text.toString();
   }
   public final void openChat() {
-    String[] arrayOfString = { "0:Write", "Back" };
-    this.chatDialog = new InfoDialog(41, "Chat", "", arrayOfString);
+    String[] buttons = { "0:Write", "Back" };
+    this.chatDialog = new InfoDialog(41, "Chat", "", buttons);
     this.chatDialog.setText(buildChatText());
     ((GameMidlet)this.table).pushScreen(null, this.chatDialog, false);
     ((GameMidlet)this.table).refreshScreen();
@@ -485,14 +485,14 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     this.chatDialog = null;
   }
   private String buildChatText() {
-    StringBuffer stringBuffer = new StringBuffer();
+    StringBuffer text = new StringBuffer();
     if (this.chatLog.size() == 0)
-      stringBuffer.append("No messages!"); 
-    for (byte b = 0; b < this.chatLog.size(); b++) {
-      stringBuffer.append((String)this.chatLog.elementAt(b));
-      if (b + 1 < this.chatLog.size()) stringBuffer.append('\n'); 
+      text.append("No messages!"); 
+    for (byte i = 0; i < this.chatLog.size(); i++) {
+      text.append((String)this.chatLog.elementAt(i));
+      if (i + 1 < this.chatLog.size()) text.append('\n'); 
     } 
-    return stringBuffer.toString();
+    return text.toString();
   }
   public final void showChatInput() {
     this.chatBox = new TextBox("Chat", null, 120, 0);
@@ -506,8 +506,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       if (this.chatBox == null)
         return; 
       if (command == sendCommand) {
-        String str = this.chatBox.getString();
-        this.table.sendChat(str);
+        String text = this.chatBox.getString();
+        this.table.sendChat(text);
         ((GameMidlet)this.table).removeScreen(this.chatDialog);
         ((GameMidlet)this.table).refreshScreen();
         this.chatDialog = null;
@@ -518,8 +518,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     } 
   }
   private void drawText(Graphics graphics, String text, int x, int y) {
-    for (byte b = 0; b < text.length(); b++) {
-      drawCharacter(graphics, text.charAt(b), x, y);
+    for (byte i = 0; i < text.length(); i++) {
+      drawCharacter(graphics, text.charAt(i), x, y);
       x += 5;
     } 
   }
@@ -544,25 +544,25 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     graphics.setColor(13816530);
     graphics.drawLine(x, y + 1, x, y + 24 - 2);
     graphics.drawLine(x + 16 - 1, y + 1, x + 16 - 1, y + 24 - 2);
-    byte b = 0;
+    byte frame = 0;
     switch (CardCodec.suitOf(card)) {
       case 0:
-        b = 15;
+        frame = 15;
         break;
       case 1:
-        b = 16;
+        frame = 16;
         break;
       case 3:
-        b = 18;
+        frame = 18;
         break;
       default:
-        b = 17;
+        frame = 17;
         break;
     } 
-    drawFrame(graphics, this.cardSheet, this.cardSheetData, b, x + 1, y + 1, 0, 20);
-    String str;
-    if ((str = CardCodec.rankName(CardCodec.rankOf(card))).length() == 1) {
-      drawCharacter(graphics, str.charAt(0), x + 8, y + 24 - 7 - 1);
+    drawFrame(graphics, this.cardSheet, this.cardSheetData, frame, x + 1, y + 1, 0, 20);
+    String rank;
+    if ((rank = CardCodec.rankName(CardCodec.rankOf(card))).length() == 1) {
+      drawCharacter(graphics, rank.charAt(0), x + 8, y + 24 - 7 - 1);
     } else {
       drawText(graphics, "10", x + 8 - 2, y + 24 - 7 - 1);
     } 
@@ -572,25 +572,25 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     graphics.fillRect(x + 1, y, 7, 24);
     graphics.setColor(13816530);
     graphics.drawLine(x, y + 1, x, y + 24 - 2);
-    byte b = 0;
+    byte frame = 0;
     switch (CardCodec.suitOf(card)) {
       case 0:
-        b = 19;
+        frame = 19;
         break;
       case 1:
-        b = 20;
+        frame = 20;
         break;
       case 3:
-        b = 22;
+        frame = 22;
         break;
       default:
-        b = 21;
+        frame = 21;
         break;
     } 
-    drawFrame(graphics, this.cardSheet, this.cardSheetData, b, x + 0, y + 1, 0, 20);
-    String str;
-    if ((str = CardCodec.rankName(CardCodec.rankOf(card))).length() == 1) {
-      drawCharacter(graphics, str.charAt(0), x + 4, y + 24 - 7 - 1);
+    drawFrame(graphics, this.cardSheet, this.cardSheetData, frame, x + 0, y + 1, 0, 20);
+    String rank;
+    if ((rank = CardCodec.rankName(CardCodec.rankOf(card))).length() == 1) {
+      drawCharacter(graphics, rank.charAt(0), x + 4, y + 24 - 7 - 1);
     } else {
       drawCharacter(graphics, '1', x + 4, y + 24 - 14 - 1);
       drawCharacter(graphics, '0', x + 4, y + 24 - 7 - 1);
@@ -600,20 +600,20 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     if (cards == null)
       return; 
     // Cards overlap; only the last one is drawn at full width. A zero byte is a face-down card.
-    for (byte b = 0; b < cards.length; b++) {
+    for (byte i = 0; i < cards.length; i++) {
       graphics.setClip(0, 0, 128, 128);
-      boolean bool = (cards[b] == 0) ? true : false;
-      int i = x + b * 8;
-      if (b + 1 < cards.length) {
-        if (bool) {
-          drawCardBack(graphics, i, y);
+      boolean faceDown = (cards[i] == 0) ? true : false;
+      int cardX = x + i * 8;
+      if (i + 1 < cards.length) {
+        if (faceDown) {
+          drawCardBack(graphics, cardX, y);
         } else {
-          drawPartialCard(graphics, cards[b], i, y);
+          drawPartialCard(graphics, cards[i], cardX, y);
         } 
-      } else if (bool) {
-        drawCardBackPair(graphics, i, y);
+      } else if (faceDown) {
+        drawCardBackPair(graphics, cardX, y);
       } else {
-        drawCard(graphics, cards[b], i, y);
+        drawCard(graphics, cards[i], cardX, y);
       } 
     } 
   }
@@ -625,40 +625,40 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     drawFrame(graphics, this.cardSheet, this.cardSheetData, 23, x + 16 + 1, y, 2, 20);
   }
   public final void showAddFriendMenu(TableCanvas menu) {
-    Vector vector = new Vector();
-    for (byte b = 0; b < this.playerNames.length; b++) {
-      if (b != this.mySeat && this.playerNames[b] != null)
-        vector.addElement(this.playerNames[b]); 
+    Vector names = new Vector();
+    for (byte seat = 0; seat < this.playerNames.length; seat++) {
+      if (seat != this.mySeat && this.playerNames[seat] != null)
+        names.addElement(this.playerNames[seat]); 
     } 
-    vector.addElement("Back");
-    ((GameMidlet)this.table).pushScreen(menu, new MenuScreen(10, "Add to friendlist", vector), false);
+    names.addElement("Back");
+    ((GameMidlet)this.table).pushScreen(menu, new MenuScreen(10, "Add to friendlist", names), false);
   }
   public static String formatChips(int chips, boolean spaced) {
-    String str = spaced ? " " : "";
-    return (new StringBuffer()).append("").append(str).append(String.valueOf(chips / 10)).append(str).append('\013').append('\032').append(str).append(String.valueOf(chips % 10)).toString();
+    String space = spaced ? " " : "";
+    return (new StringBuffer()).append("").append(space).append(String.valueOf(chips / 10)).append(space).append('\013').append('\032').append(space).append(String.valueOf(chips % 10)).toString();
   }
   public final void startHand(int seat, int dealer, byte[] cards, int smallBlind) {
     this.pot = 0;
     this.mySeat = seat;
     this.dealerSeat = dealer;
-    byte[] arrayOfByte = new byte[2];
+    byte[] hiddenCards = new byte[2];
     this.communityCards = new byte[0];
-    for (byte b = 0; b < this.holeCards.length; b++) {
-      if (b != this.mySeat) {
-        this.holeCards[b] = arrayOfByte; 
+    for (byte i = 0; i < this.holeCards.length; i++) {
+      if (i != this.mySeat) {
+        this.holeCards[i] = hiddenCards; 
       } else {
-        this.holeCards[b] = cards;
+        this.holeCards[i] = cards;
       } 
     } 
     this.blindAmount = smallBlind * 2;
     this.roundContribution = 0;
     // The first two occupied seats after the dealer post the small and big blind.
-    byte b1 = 0;
-    for (byte b2 = 1; b2 < 4 && b1 < 2; b2++) {
-      int i;
-      if (this.playerNames[i = (dealer + b2) % 4] != null) {
-        b1++;
-        if (this.mySeat == i) this.roundContribution = smallBlind * b1; 
+    byte blinds = 0;
+    for (byte offset = 1; offset < 4 && blinds < 2; offset++) {
+      int blindSeat;
+      if (this.playerNames[blindSeat = (dealer + offset) % 4] != null) {
+        blinds++;
+        if (this.mySeat == blindSeat) this.roundContribution = smallBlind * blinds; 
       } 
     } 
     this.gamePhase = 1;
@@ -666,34 +666,34 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     addMessage("New Game started", true);
   }
   private void updateSeatStatus(int[] bets) {
-    boolean bool;
-    int b1;
-    for (byte b = 1; b <= 4; b++) {
-      if (bets[b1 = (this.actingSeat + b) % 4] == -10) {
-        this.seatStatus[b1] = "Waiting";
-      } else if (this.playerNames[b1] == null) {
-        this.seatStatus[b1] = null;
-      } else if (this.chipStacks[b1] == 0) {
-        this.seatStatus[b1] = "All in";
-      } else if (bets[b1] == -5) {
-        this.seatStatus[b1] = (new StringBuffer()).append("Blind ").append(this.blindAmount / 2).toString();
-      } else if (bets[b1] == -4) {
-        this.seatStatus[b1] = (new StringBuffer()).append("Blind ").append(this.blindAmount).toString();
-      } else if (bets[b1] == -3) {
-        this.seatStatus[b1] = "Check";
-      } else if (bets[b1] == 0) {
-        this.seatStatus[b1] = null;
-      } else if (bets[b1] == -1) {
-        this.seatStatus[b1] = "Folded";
-      } else if (bets[b1] == -2) {
-        this.seatStatus[b1] = "Call";
+    boolean isBet;
+    int seat;
+    for (byte i = 1; i <= 4; i++) {
+      if (bets[seat = (this.actingSeat + i) % 4] == -10) {
+        this.seatStatus[seat] = "Waiting";
+      } else if (this.playerNames[seat] == null) {
+        this.seatStatus[seat] = null;
+      } else if (this.chipStacks[seat] == 0) {
+        this.seatStatus[seat] = "All in";
+      } else if (bets[seat] == -5) {
+        this.seatStatus[seat] = (new StringBuffer()).append("Blind ").append(this.blindAmount / 2).toString();
+      } else if (bets[seat] == -4) {
+        this.seatStatus[seat] = (new StringBuffer()).append("Blind ").append(this.blindAmount).toString();
+      } else if (bets[seat] == -3) {
+        this.seatStatus[seat] = "Check";
+      } else if (bets[seat] == 0) {
+        this.seatStatus[seat] = null;
+      } else if (bets[seat] == -1) {
+        this.seatStatus[seat] = "Folded";
+      } else if (bets[seat] == -2) {
+        this.seatStatus[seat] = "Call";
       } else {
         if (this.cardCount <= 3) {
-          bool = (bets[b1] == this.blindAmount);
+          isBet = (bets[seat] == this.blindAmount);
         } else {
-          bool = (bets[b1] == this.blindAmount * 2);
+          isBet = (bets[seat] == this.blindAmount * 2);
         } 
-        this.seatStatus[b1] = (new StringBuffer()).append(bool ? "" : "Raise to").append(" ").append(bets[b1]).toString();
+        this.seatStatus[seat] = (new StringBuffer()).append(isBet ? "" : "Raise to").append(" ").append(bets[seat]).toString();
       } 
     } 
   }
@@ -704,21 +704,21 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       return;
     } 
     this.roundBets = roundBets;
-    int i = community.length;
-    if (actingSeat == -1 && i != 5 && (this.table.networkGame || ((CardCodec)this.controller).state != 100)) addMessage("New cards", true);
+    int cards = community.length;
+    if (actingSeat == -1 && cards != 5 && (this.table.networkGame || ((CardCodec)this.controller).state != 100)) addMessage("New cards", true);
     this.pot = pot;
-    boolean bool;
-    if (bool = (i > this.cardCount)) {
-      this.cardCount = i;
+    boolean newCards;
+    if (newCards = (cards > this.cardCount)) {
+      this.cardCount = cards;
       this.roundContribution = 0;
     } 
-    if (bool || actingSeat != this.actingSeat) {
+    if (newCards || actingSeat != this.actingSeat) {
       this.turnTimeLimit = timeLimit * 1024;
       this.turnStartTime = System.currentTimeMillis();
     } 
     this.maxBet = maxBet;
     this.communityCards = community;
-    this.cardCount = i;
+    this.cardCount = cards;
     if (this.actingSeat != actingSeat && actingSeat == this.mySeat) {
       Display.getDisplay(GameMidlet.instance);
       vibrate(300);
@@ -741,14 +741,14 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     this.holeCards = holeCards;
     this.chipStacks = chips;
     this.actingSeat = -1;
-    for (byte b = 0; b < winnings.length; b++) {
-      if (winnings[b] > 0) {
-        this.seatStatus[b] = (new StringBuffer()).append("").append(winnings[b]).toString();
-        if (b == this.actingSeat) addMessage("", true); 
-      } else if (winnings[b] == 0) {
-        this.seatStatus[b] = null;
-      } else if (winnings[b] == -1) {
-        this.seatStatus[b] = "Folded";
+    for (byte seat = 0; seat < winnings.length; seat++) {
+      if (winnings[seat] > 0) {
+        this.seatStatus[seat] = (new StringBuffer()).append("").append(winnings[seat]).toString();
+        if (seat == this.actingSeat) addMessage("", true); 
+      } else if (winnings[seat] == 0) {
+        this.seatStatus[seat] = null;
+      } else if (winnings[seat] == -1) {
+        this.seatStatus[seat] = "Folded";
       } 
     } 
     addMessage(CardCodec.handName(handRank), true);
@@ -766,10 +766,10 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     return this.chipStacks[this.mySeat] - this.startingChips;
   }
   public final void showResultDialog() {
-    int i = getNetResult();
-    String str = (new StringBuffer()).append("Your results:\n").append(formatChips(Math.abs(i), true)).append(" ").toString();
-    str = (i < 0) ? (new StringBuffer()).append(str).append("Lost").toString() : (new StringBuffer()).append(str).append("").toString();
-    InfoDialog infoDialog = new InfoDialog(59, "Leave table", str, new String[] { "Leave table", "Back" });
+    int result = getNetResult();
+    String text = (new StringBuffer()).append("Your results:\n").append(formatChips(Math.abs(result), true)).append(" ").toString();
+    text = (result < 0) ? (new StringBuffer()).append(text).append("Lost").toString() : (new StringBuffer()).append(text).append("").toString();
+    InfoDialog infoDialog = new InfoDialog(59, "Leave table", text, new String[] { "Leave table", "Back" });
     ((GameMidlet)this.table).pushScreen(this, infoDialog, false);
     ((GameMidlet)this.table).refreshScreen();
   }
