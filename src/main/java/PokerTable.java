@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextBox;
 public final class PokerTable extends TableCanvas implements CommandListener {
   private static final Font smallFont = Font.getFont(0, 1, 8);
 
-  public static final int[] suitChars = {
+  public static final int[] avatarIcons = {
     -1, 0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 18, 19, 20, 21, 22, 23, 24, 25, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38
   };
 
@@ -58,7 +58,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   private int startingChips = -1;
   private long turnStartTime = System.currentTimeMillis();
   private boolean showYou = true;
-  private GameView table;
+  private GameView gameView;
   private TableController controller;
   private TextBox chatBox;
   private Vector chatLog = new Vector<String>();
@@ -71,7 +71,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
 
   public PokerTable(int id, GameView gameView, TableController controller) {
     super(id);
-    this.table = gameView;
+    this.gameView = gameView;
     this.controller = controller;
     controller.setTable(this);
     this.tableBackground = GameMidlet.loadImage(1);
@@ -114,18 +114,18 @@ public final class PokerTable extends TableCanvas implements CommandListener {
       } else if (choice == "Leave table") {
         showResultDialog();
       } else if (choice == "Play Snake") {
-        this.table.startSnake();
+        this.gameView.startSnake();
       } else if (choice == "Skip") {
         ((CardCodec)this.controller).skipHand();
       } else if (choice == "9:Menu") {
         Vector items = GameView.toVector(new Object[] { "7:Gold status", "Leave table", "Back" });
-        if (this.table.chatEnabled) {
+        if (this.gameView.chatEnabled) {
           items.insertElementAt("0:Chat", 0);
           items.insertElementAt("Add to friendlist", 2);
         } 
         MenuScreen menuScreen = new MenuScreen(62, "3:Menu", items);
-        ((GameMidlet)this.table).pushScreen(this, menuScreen, false);
-        ((GameMidlet)this.table).refreshScreen();
+        ((GameMidlet)this.gameView).pushScreen(this, menuScreen, false);
+        ((GameMidlet)this.gameView).refreshScreen();
       } 
       this.roundContribution += amount;
       this.pot += amount;
@@ -142,7 +142,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     this.showYou = false;
     if (action != 2 && action != 5) {
       if (action != 8 && action != 3) {
-        if ((48 == keyCode || action == 4) && this.table.chatEnabled)
+        if ((48 == keyCode || action == 4) && this.gameView.chatEnabled)
           showChatInput(); 
       } else if (this.selectedButton < this.menuItems.length && this.buttonEnabled[this.selectedButton]) {
         performAction(this.menuItems[this.selectedButton]);
@@ -215,7 +215,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     // Screen positions are relative to the local player's seat.
     for (int position = 0, seat = this.mySeat; position < this.playerAvatars.length; position++, seat = (seat + 1) % 4) {
       if (this.playerNames[seat] != null) {
-        InfoDialog.drawIcon(graphics, avatarPositions[position][0], avatarPositions[position][1], (position < 2) ? 0 : 2, suitChars[this.playerAvatars[seat]]);
+        InfoDialog.drawIcon(graphics, avatarPositions[position][0], avatarPositions[position][1], (position < 2) ? 0 : 2, avatarIcons[this.playerAvatars[seat]]);
         int nameX = namePositions[position][0];
         int nameY = namePositions[position][1];
         String number = (new StringBuffer()).append("").append(seat + 1).toString();
@@ -296,7 +296,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     graphics.setColor(16777215);
     graphics.setFont(textFont);
     int y = 128 - labelHeight - gapHeight - 1 * gapHeight;
-    String label = (new StringBuffer()).append("").append((char)suitChars[this.playerAvatars[this.mySeat]]).append(" ").append("").append(1 + this.mySeat).append(":").toString();
+    String label = (new StringBuffer()).append("").append((char)avatarIcons[this.playerAvatars[this.mySeat]]).append(" ").append("").append(1 + this.mySeat).append(":").toString();
     MenuScreen.drawLabel(graphics, (new StringBuffer()).append(label).append(formatChips(Math.abs(this.chipStacks[this.mySeat]), true)).toString(), 6, y + 1 + 0, 116, lineHeight);
   }
   private void updateMenu() {
@@ -327,7 +327,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         this.buttonEnabled[3] = true;
         break;
       case 2:
-        if (this.table.networkGame) {
+        if (this.gameView.networkGame) {
           this.menuItems = new String[] { "Play Snake", "9:Menu" };
         } else {
           this.menuItems = new String[] { "Play Snake", "Skip", "9:Menu" };
@@ -337,7 +337,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         break;
       case 3:
         this.menuItems = new String[] { "New hand", "Leave table" };
-        this.buttonEnabled[0] = (this.chipStacks[this.mySeat] != 0 || this.table.networkGame);
+        this.buttonEnabled[0] = (this.chipStacks[this.mySeat] != 0 || this.gameView.networkGame);
         this.buttonEnabled[1] = true;
         break;
     } 
@@ -469,7 +469,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   private String appendPlayer(StringBuffer text, int seat, boolean newLine) {
     text.append((new StringBuffer()).append("").append(seat + 1).append(":").toString());
     if (this.playerNames[seat] != null)
-      text.append((new StringBuffer()).append("").append((char)suitChars[this.playerAvatars[seat]]).append(" ").append(this.playerNames[seat]).toString()); 
+      text.append((new StringBuffer()).append("").append((char)avatarIcons[this.playerAvatars[seat]]).append(" ").append(this.playerNames[seat]).toString()); 
     if (newLine) text.append("\n"); 
     return text.toString();
   }
@@ -477,11 +477,11 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     String[] buttons = { "0:Write", "Back" };
     this.chatDialog = new InfoDialog(41, "Chat", "", buttons);
     this.chatDialog.setText(buildChatText());
-    ((GameMidlet)this.table).pushScreen(null, this.chatDialog, false);
-    ((GameMidlet)this.table).refreshScreen();
+    ((GameMidlet)this.gameView).pushScreen(null, this.chatDialog, false);
+    ((GameMidlet)this.gameView).refreshScreen();
   }
   public final void closeChat() {
-    ((GameMidlet)this.table).removeScreen(null);
+    ((GameMidlet)this.gameView).removeScreen(null);
     this.chatDialog = null;
   }
   private String buildChatText() {
@@ -507,13 +507,13 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         return; 
       if (command == sendCommand) {
         String text = this.chatBox.getString();
-        this.table.sendChat(text);
-        ((GameMidlet)this.table).removeScreen(this.chatDialog);
-        ((GameMidlet)this.table).refreshScreen();
+        this.gameView.sendChat(text);
+        ((GameMidlet)this.gameView).removeScreen(this.chatDialog);
+        ((GameMidlet)this.gameView).refreshScreen();
         this.chatDialog = null;
       } 
       this.chatBox = null;
-      Display.getDisplay(GameMidlet.instance).setCurrent(this.table);
+      Display.getDisplay(GameMidlet.instance).setCurrent(this.gameView);
       requestRepaint();
     } 
   }
@@ -631,7 +631,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         names.addElement(this.playerNames[seat]); 
     } 
     names.addElement("Back");
-    ((GameMidlet)this.table).pushScreen(menu, new MenuScreen(10, "Add to friendlist", names), false);
+    ((GameMidlet)this.gameView).pushScreen(menu, new MenuScreen(10, "Add to friendlist", names), false);
   }
   public static String formatChips(int chips, boolean spaced) {
     String space = spaced ? " " : "";
@@ -699,13 +699,13 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   }
   public final void updateTable(int[] roundBets, byte[] community, int timeLimit, int actingSeat, int pot, int maxBet, int[] chips, boolean noRaise) {
     // Ignore stale updates in a network game; a negative pot marks the discarded update.
-    if (this.table.networkGame && (this.gamePhase == 3 || this.gamePhase == 0 || this.pot > pot)) {
+    if (this.gameView.networkGame && (this.gamePhase == 3 || this.gamePhase == 0 || this.pot > pot)) {
       if (this.pot > pot) this.pot = -this.pot; 
       return;
     } 
     this.roundBets = roundBets;
     int cards = community.length;
-    if (actingSeat == -1 && cards != 5 && (this.table.networkGame || ((CardCodec)this.controller).state != 100)) addMessage("New cards", true);
+    if (actingSeat == -1 && cards != 5 && (this.gameView.networkGame || ((CardCodec)this.controller).state != 100)) addMessage("New cards", true);
     this.pot = pot;
     boolean newCards;
     if (newCards = (cards > this.cardCount)) {
@@ -731,7 +731,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     pushChipCount();
   }
   private void pushChipCount() {
-    if (!table.networkGame) table.saveGold(chipStacks[mySeat]);
+    if (!gameView.networkGame) gameView.saveGold(chipStacks[mySeat]);
   }
   public final void showResults(byte[][] holeCards, byte[] community, int[] chips, int pot, int[] winnings, int handRank) {
     addMessage("", true);
@@ -754,11 +754,11 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     addMessage(CardCodec.handName(handRank), true);
     this.gamePhase = 3;
     updateMenu();
-    ((GameMidlet)this.table).pushScreen(null, this, true);
-    ((GameMidlet)this.table).refreshScreen();
+    ((GameMidlet)this.gameView).pushScreen(null, this, true);
+    ((GameMidlet)this.gameView).refreshScreen();
     pushChipCount();
-    if (Display.getDisplay(GameMidlet.instance).getCurrent() != this.table)
-      Display.getDisplay(GameMidlet.instance).setCurrent(this.table); 
+    if (Display.getDisplay(GameMidlet.instance).getCurrent() != this.gameView)
+      Display.getDisplay(GameMidlet.instance).setCurrent(this.gameView); 
     Display.getDisplay(GameMidlet.instance);
     vibrate(300);
   }
@@ -770,13 +770,13 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     String text = (new StringBuffer()).append("Your results:\n").append(formatChips(Math.abs(result), true)).append(" ").toString();
     text = (result < 0) ? (new StringBuffer()).append(text).append("Lost").toString() : (new StringBuffer()).append(text).append("").toString();
     InfoDialog infoDialog = new InfoDialog(59, "Leave table", text, new String[] { "Leave table", "Back" });
-    ((GameMidlet)this.table).pushScreen(this, infoDialog, false);
-    ((GameMidlet)this.table).refreshScreen();
+    ((GameMidlet)this.gameView).pushScreen(this, infoDialog, false);
+    ((GameMidlet)this.gameView).refreshScreen();
   }
   public final void release() {
     this.tableBackground = null;
     this.controller = null;
     GameMidlet.setTableOpen(false);
-    this.table.switchState(null, 8, true);
+    this.gameView.switchState(null, 8, true);
   }
 }
