@@ -31,13 +31,13 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   private int selectedButton = 0;
   private int menuWidth;
   private static final int menuHeight = lineHeight + 4;
-  private Vector statusLines = new Vector<String>();
+  private Vector statusLines = new Vector();
   private long statusTime = System.currentTimeMillis();
   public int turnTimeLimit = 2097151;
   private static final int labelHeight = lineHeight + 2;
   private static final int gapHeight = lineHeight + 1;
   // Top edge of the lower table border drawn above the status and menu rows.
-  private static final int footerTop = 128 - labelHeight - gapHeight - 1 * gapHeight - 5;
+  private static final int footerTop = 128 - labelHeight - gapHeight - gapHeight - 5;
   private final String[] playerNames = new String[4];
   private int[] playerAvatars = new int[4];
   private int cardCount = 0;
@@ -61,7 +61,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   private GameView gameView;
   private TableController controller;
   private TextBox chatBox;
-  private Vector chatLog = new Vector<String>();
+  private Vector chatLog = new Vector();
   private InfoDialog chatDialog;
   private static final Command cancelCommand = new Command("Cancel", 3, 1);
   private static final Command sendCommand = new Command("Send", 4, 1);
@@ -210,7 +210,6 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   }
   private void paintPlayers(Graphics graphics, boolean showGold) {
     graphics.setFont(textFont);
-    int i = this.actingSeat;
     String[] labels = showGold ? this.playerNames : this.seatStatus;
     // Screen positions are relative to the local player's seat.
     for (int position = 0, seat = this.mySeat; position < this.playerAvatars.length; position++, seat = (seat + 1) % 4) {
@@ -234,7 +233,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
           if (labels[seat] != "Folded" && labels[seat] != "Waiting")
             drawHand(graphics, this.holeCards[seat], cardX, cardY); 
         } 
-        if (labels[seat] != null && seat != i) {
+        if (labels[seat] != null && seat != this.actingSeat) {
           int betX = betPositions[position][0];
           int betY = betPositions[position][1];
           String label = (position < 2) ? labels[seat] : (new StringBuffer()).append("").append(labels[seat]).toString();
@@ -272,11 +271,11 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     if ((image = this.tableBackground) == null)
       return; 
     graphics.setColor(5736257);
-    graphics.fillRect(0, -1, 128, footerTop + 2 - 0);
+    graphics.fillRect(0, -1, 128, footerTop + 2);
     graphics.setColor(4219696);
     if (this.actingSeat != -1) {
-      int position;
-      if ((position = (this.actingSeat - this.mySeat + 4) % 4) == 1 || position == 2) {
+      int position = (this.actingSeat - this.mySeat + 4) % 4;
+      if (position == 1 || position == 2) {
         graphics.fillRect((position > 1) ? 64 : 0, 7, 64, 37);
       } else {
         graphics.fillRect((position > 1) ? 64 : 0, 43, 64, 60);
@@ -295,9 +294,9 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     graphics.setClip(0, 0, 128, 128);
     graphics.setColor(16777215);
     graphics.setFont(textFont);
-    int y = 128 - labelHeight - gapHeight - 1 * gapHeight;
+    int y = 128 - labelHeight - gapHeight - gapHeight;
     String label = (new StringBuffer()).append("").append((char)avatarIcons[this.playerAvatars[this.mySeat]]).append(" ").append("").append(1 + this.mySeat).append(":").toString();
-    MenuScreen.drawLabel(graphics, (new StringBuffer()).append(label).append(formatChips(Math.abs(this.chipStacks[this.mySeat]), true)).toString(), 6, y + 1 + 0, 116, lineHeight);
+    MenuScreen.drawLabel(graphics, (new StringBuffer()).append(label).append(formatChips(Math.abs(this.chipStacks[this.mySeat]), true)).toString(), 6, y + 1, 116, lineHeight);
   }
   private void updateMenu() {
     switch (this.gamePhase) {
@@ -350,13 +349,13 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     graphics.setClip(0, 0, 128, 128);
     if (this.gamePhase != 1 || this.actingSeat == -1)
       return; 
-    int elapsed;
-    if ((elapsed = (int)(System.currentTimeMillis() - this.turnStartTime)) > this.turnTimeLimit)
+    int elapsed = (int)(System.currentTimeMillis() - this.turnStartTime);
+    if (elapsed > this.turnTimeLimit)
       elapsed = this.turnTimeLimit; 
     // Bar grows from the right edge as the turn time runs out.
-    int width;
+    int width = elapsed * 117 / this.turnTimeLimit;
     graphics.setColor(0);
-    graphics.fillRect(126 - (width = elapsed * 117 / this.turnTimeLimit), 1, width, 4);
+    graphics.fillRect(126 - width, 1, width, 4);
   }
   private void paintMenu(Graphics graphics, boolean top) {
     int y = 128 - menuHeight;
@@ -403,14 +402,14 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         graphics.drawLine(x - 2, y + menuHeight - 2, x + width - 1, y + menuHeight - 2);
         graphics.drawLine(x + width - 1, y + 2, x + width - 1, y + menuHeight - 2);
         graphics.setColor(textColor);
-        graphics.drawString(items[i], x, y + 3 + 0, 20);
+        graphics.drawString(items[i], x, y + 3, 20);
         x += width + 3;
       } 
     } 
   }
   public final String describeSeats() {
-    StringBuffer seats;
-    (seats = new StringBuffer()).append("Players:\n");
+    StringBuffer seats = new StringBuffer();
+    seats.append("Players:\n");
     for (byte seat = 0; seat < 4; seat++)
       appendPlayer(seats, seat, true); 
     return seats.toString();
@@ -423,17 +422,16 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         String message = (String)this.statusLines.elementAt(line);
         int y = 128 - labelHeight - gapHeight - (this.statusLines.size() - line - 1) * gapHeight;
         graphics.setColor(0);
-        graphics.setClip(5, y + 1 + 0, 118, gapHeight);
+        graphics.setClip(5, y + 1, 118, gapHeight);
         graphics.fillRect(5, y, 118, gapHeight);
         graphics.setColor(16777215);
-        MenuScreen.drawLabel(graphics, message, 5, y + 1 + 0, 118, lineHeight);
+        MenuScreen.drawLabel(graphics, message, 5, y + 1, 118, lineHeight);
         graphics.setClip(0, 0, 128, 128);
       } 
     } catch (ArrayIndexOutOfBoundsException e) {}
   }
   public final void checkTurnTimeout() {
-    int i;
-    if (this.gamePhase == 1 && this.mySeat == this.actingSeat && (i = (int)(System.currentTimeMillis() - this.turnStartTime)) > this.turnTimeLimit) {
+    if (this.gamePhase == 1 && this.mySeat == this.actingSeat && (int)(System.currentTimeMillis() - this.turnStartTime) > this.turnTimeLimit) {
       this.turnTimeLimit = 2097151;
       performAction((this.maxBet == 0) ? "1:Check" : "3:Fold");
     } 
@@ -560,8 +558,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         break;
     } 
     drawFrame(graphics, this.cardSheet, this.cardSheetData, frame, x + 1, y + 1, 0, 20);
-    String rank;
-    if ((rank = CardCodec.rankName(CardCodec.rankOf(card))).length() == 1) {
+    String rank = CardCodec.rankName(CardCodec.rankOf(card));
+    if (rank.length() == 1) {
       drawCharacter(graphics, rank.charAt(0), x + 8, y + 24 - 7 - 1);
     } else {
       drawText(graphics, "10", x + 8 - 2, y + 24 - 7 - 1);
@@ -587,9 +585,9 @@ public final class PokerTable extends TableCanvas implements CommandListener {
         frame = 21;
         break;
     } 
-    drawFrame(graphics, this.cardSheet, this.cardSheetData, frame, x + 0, y + 1, 0, 20);
-    String rank;
-    if ((rank = CardCodec.rankName(CardCodec.rankOf(card))).length() == 1) {
+    drawFrame(graphics, this.cardSheet, this.cardSheetData, frame, x, y + 1, 0, 20);
+    String rank = CardCodec.rankName(CardCodec.rankOf(card));
+    if (rank.length() == 1) {
       drawCharacter(graphics, rank.charAt(0), x + 4, y + 24 - 7 - 1);
     } else {
       drawCharacter(graphics, '1', x + 4, y + 24 - 14 - 1);
@@ -602,7 +600,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     // Cards overlap; only the last one is drawn at full width. A zero byte is a face-down card.
     for (byte i = 0; i < cards.length; i++) {
       graphics.setClip(0, 0, 128, 128);
-      boolean faceDown = (cards[i] == 0) ? true : false;
+      boolean faceDown = (cards[i] == 0);
       int cardX = x + i * 8;
       if (i + 1 < cards.length) {
         if (faceDown) {
@@ -655,8 +653,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     // The first two occupied seats after the dealer post the small and big blind.
     byte blinds = 0;
     for (byte offset = 1; offset < 4 && blinds < 2; offset++) {
-      int blindSeat;
-      if (this.playerNames[blindSeat = (dealer + offset) % 4] != null) {
+      int blindSeat = (dealer + offset) % 4;
+      if (this.playerNames[blindSeat] != null) {
         blinds++;
         if (this.mySeat == blindSeat) this.roundContribution = smallBlind * blinds; 
       } 
@@ -667,9 +665,9 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   }
   private void updateSeatStatus(int[] bets) {
     boolean isBet;
-    int seat;
     for (byte i = 1; i <= 4; i++) {
-      if (bets[seat = (this.actingSeat + i) % 4] == -10) {
+      int seat = (this.actingSeat + i) % 4;
+      if (bets[seat] == -10) {
         this.seatStatus[seat] = "Waiting";
       } else if (this.playerNames[seat] == null) {
         this.seatStatus[seat] = null;
@@ -707,8 +705,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     int cards = community.length;
     if (actingSeat == -1 && cards != 5 && (this.gameView.networkGame || ((CardCodec)this.controller).state != 100)) addMessage("New cards", true);
     this.pot = pot;
-    boolean newCards;
-    if (newCards = (cards > this.cardCount)) {
+    boolean newCards = (cards > this.cardCount);
+    if (newCards) {
       this.cardCount = cards;
       this.roundContribution = 0;
     } 
@@ -720,7 +718,6 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     this.communityCards = community;
     this.cardCount = cards;
     if (this.actingSeat != actingSeat && actingSeat == this.mySeat) {
-      Display.getDisplay(GameMidlet.instance);
       vibrate(300);
     } 
     this.actingSeat = actingSeat;
@@ -759,7 +756,6 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     pushChipCount();
     if (Display.getDisplay(GameMidlet.instance).getCurrent() != this.gameView)
       Display.getDisplay(GameMidlet.instance).setCurrent(this.gameView); 
-    Display.getDisplay(GameMidlet.instance);
     vibrate(300);
   }
   public final int getNetResult() {
