@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -20,9 +21,9 @@ public final class InfoDialog extends TableCanvas {
     requestRepaint();
   }
   public boolean handleKey(int keyCode, int action) {
-    if (action == 2 || action == 5) {
-      selected = (selected + buttons.length + (action == 5 ? 1 : -1)) % buttons.length;
-    } else if (action == 8 || action == 3) {
+    if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+      selected = (selected + buttons.length + (action == Canvas.RIGHT ? 1 : -1)) % buttons.length;
+    } else if (action == Canvas.FIRE || action == 3) {
       GameMidlet.canvas.choose(this, buttons[selected]);
     }
     return true;

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** A list of choices; the canvas carries out the chosen one by this screen's id. */
@@ -14,9 +15,9 @@ public final class MenuScreen extends TableCanvas {
     this.items = items;
   }
   public boolean handleKey(int keyCode, int action) {
-    if (action == 1 || action == 6) {
-      selected = (selected + items.size() + (action == 6 ? 1 : -1)) % items.size();
-    } else if (action == 8 || action == 3) {
+    if (action == Canvas.UP || action == Canvas.DOWN) {
+      selected = (selected + items.size() + (action == Canvas.DOWN ? 1 : -1)) % items.size();
+    } else if (action == Canvas.FIRE || action == 3) {
       GameMidlet.canvas.choose(this, (String) items.elementAt(selected));
     }
     return true;

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -8,9 +9,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class PokerTable extends TableCanvas implements CommandListener {
-  private static final Font smallFont = Font.getFont(0, 1, 8);
+  private static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
   public static final int[] avatarIcons = {
     -1, 0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 18, 19, 20, 21, 22, 23, 24, 25, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38
@@ -63,8 +65,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   private TextBox chatBox;
   private Vector chatLog = new Vector();
   private InfoDialog chatDialog;
-  private static final Command cancelCommand = new Command("Cancel", 3, 1);
-  private static final Command sendCommand = new Command("Send", 4, 1);
+  private static final Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+  private static final Command sendCommand = new Command("Send", Command.OK, 1);
   private Image cardSheet;
   private byte[] cardSheetData;
   private int maxBet;
@@ -140,31 +142,31 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   }
   public final boolean handleKey(int keyCode, int action) {
     this.showYou = false;
-    if (action != 2 && action != 5) {
-      if (action != 8 && action != 3) {
-        if ((48 == keyCode || action == 4) && this.gameView.chatEnabled)
+    if (action != Canvas.LEFT && action != Canvas.RIGHT) {
+      if (action != Canvas.FIRE && action != 3) {
+        if ((Canvas.KEY_NUM0 == keyCode || action == 4) && this.gameView.chatEnabled)
           showChatInput(); 
       } else if (this.selectedButton < this.menuItems.length && this.buttonEnabled[this.selectedButton]) {
         performAction(this.menuItems[this.selectedButton]);
       } 
     } else {
-      this.selectedButton = (this.selectedButton + this.menuItems.length + ((action == 5) ? 1 : -1)) % this.menuItems.length;
+      this.selectedButton = (this.selectedButton + this.menuItems.length + ((action == Canvas.RIGHT) ? 1 : -1)) % this.menuItems.length;
     } 
     switch (keyCode) {
-      case 55:
+      case Canvas.KEY_NUM7:
         holdMessage();
         break;
-      case 57:
+      case Canvas.KEY_NUM9:
         performAction("9:Menu");
         break;
-      case 49:
-      case 50:
-      case 51:
+      case Canvas.KEY_NUM1:
+      case Canvas.KEY_NUM2:
+      case Canvas.KEY_NUM3:
         synchronized (this) {
-          int button = keyCode - 49;
+          int button = keyCode - Canvas.KEY_NUM1;
           // Without a raise option the menu has no second action button.
-          if (this.noRaise && keyCode >= 50) {
-            if (keyCode == 50) {
+          if (this.noRaise && keyCode >= Canvas.KEY_NUM2) {
+            if (keyCode == Canvas.KEY_NUM2) {
               return false;
             }
             button--;
@@ -493,7 +495,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     return text.toString();
   }
   public final void showChatInput() {
-    this.chatBox = new TextBox("Chat", null, 120, 0);
+    this.chatBox = new TextBox("Chat", null, 120, TextField.ANY);
     this.chatBox.addCommand(sendCommand);
     this.chatBox.addCommand(cancelCommand);
     this.chatBox.setCommandListener(this);

@@ -1,6 +1,7 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /** Snake, played over the table while you sit a hand out: a 16x16 grid of 8-pixel cells. */
@@ -21,25 +22,25 @@ public final class SnakeGame extends TableCanvas {
   private void restart() {
     body.removeAllElements();
     for (int i = 0; i < 3; i++) body.addElement(new Integer(8 * cells + 8 - i));
-    direction = 5;
+    direction = Canvas.RIGHT;
     dead = false;
     placeFood();
   }
   private void placeFood() {
     do food = random.nextInt(cells * cells); while (body.contains(new Integer(food)));
   }
-  // Game actions: up 1, left 2, right 5, down 6; opposite ones add up to 7.
+  // The game actions of opposite directions add up to 7.
   public boolean handleKey(int keyCode, int action) {
     if (action == 4) GameMidlet.canvas.removeScreen(this);
-    else if (action == 8 && dead) restart();
-    else if ((action == 1 || action == 2 || action == 5 || action == 6) && action + direction != 7) direction = action;
+    else if (action == Canvas.FIRE && dead) restart();
+    else if ((action == Canvas.UP || action == Canvas.LEFT || action == Canvas.RIGHT || action == Canvas.DOWN) && action + direction != 7) direction = action;
     return true;
   }
   public void checkTurnTimeout() {
     if (dead) return;
     int head = ((Integer) body.firstElement()).intValue();
-    int x = head % cells + (direction == 5 ? 1 : direction == 2 ? -1 : 0);
-    int y = head / cells + (direction == 6 ? 1 : direction == 1 ? -1 : 0);
+    int x = head % cells + (direction == Canvas.RIGHT ? 1 : direction == Canvas.LEFT ? -1 : 0);
+    int y = head / cells + (direction == Canvas.DOWN ? 1 : direction == Canvas.UP ? -1 : 0);
     Integer next = new Integer(y * cells + x);
     if (x < 0 || y < 0 || x >= cells || y >= cells || body.contains(next)) {
       dead = true;

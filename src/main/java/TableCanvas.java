@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /** A screen drawn on the one GameMidlet canvas. */
 public abstract class TableCanvas {
-  public static final Font textFont = Font.getFont(0, 0, 8);
+  public static final Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   public static final int lineHeight = textFont.getHeight();
   public final int id;
   public int tickInterval = 500;
