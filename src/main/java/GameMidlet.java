@@ -117,7 +117,7 @@ public final class GameMidlet extends GameView implements Runnable {
     } else if (screen.id == 62 && !back) {
       if (choice.equals("7:Gold status")) {
         removeScreen(screen);
-        pokerTable.holdMessage();
+        pokerTable.showGoldStatus();
       } else if (choice.equals("Leave table")) {
         pokerTable.showResultDialog();
       } else if (choice.equals("0:Chat")) {

@@ -55,7 +55,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
   private int gamePhase = 0;
   private boolean noRaise;
   private int roundContribution = 0;
-  private long messageHideUntil = 0L;
+  private long goldStatusUntil = 0L;
   private int blindAmount;
   private int startingChips = -1;
   private long turnStartTime = System.currentTimeMillis();
@@ -154,7 +154,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     } 
     switch (keyCode) {
       case Canvas.KEY_NUM7:
-        holdMessage();
+        showGoldStatus();
         break;
       case Canvas.KEY_NUM9:
         performAction("9:Menu");
@@ -179,8 +179,8 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     } 
     return true;
   }
-  public final void holdMessage() {
-    this.messageHideUntil = System.currentTimeMillis() + 2500L;
+  public final void showGoldStatus() {
+    this.goldStatusUntil = System.currentTimeMillis() + 2500L;
   }
   public final void paintTable(Graphics graphics, boolean top) {
     expireStatusMessage();
@@ -188,7 +188,7 @@ public final class PokerTable extends TableCanvas implements CommandListener {
     paintBackground(graphics);
     graphics.setClip(0, 0, 128, 128);
     paintTurnTimer(graphics);
-    boolean showGold = (System.currentTimeMillis() < this.messageHideUntil || this.gamePhase == 0);
+    boolean showGold = (System.currentTimeMillis() < this.goldStatusUntil || this.gamePhase == 0);
     paintPlayers(graphics, showGold);
     if (!showGold) paintPot(graphics); 
     paintHeroStack(graphics);

@@ -36,7 +36,7 @@ public class GameTest {
       if (phase(table) == 1) Emulator.press('1');
     }
     assertArrayEquals(new String[] { "New hand", "Leave table" }, Emulator.buttons(table));
-    Emulator.set(table, "messageHideUntil", new Long(0));
+    Emulator.set(table, "goldStatusUntil", new Long(0));
     table.paintTable(Image.createImage(128, 128).getGraphics(), true);
     boolean paid = false;
     for (int seat = 0; seat < 4; seat++) paid |= seatStatus(table)[seat] != null && seatStatus(table)[seat].matches("[1-9][0-9]*");
@@ -96,7 +96,7 @@ public class GameTest {
     assertEquals(62, Emulator.top().id);
     Emulator.choose("7:Gold status");
     assertSame(table, Emulator.top());
-    assertTrue(((Long) Emulator.field(table, "messageHideUntil")).longValue() > System.currentTimeMillis());
+    assertTrue(((Long) Emulator.field(table, "goldStatusUntil")).longValue() > System.currentTimeMillis());
   }
 
   @Test
